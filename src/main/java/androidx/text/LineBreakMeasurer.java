@@ -1,0 +1,7 @@
+package androidx.text;
+
+public final class LineBreakMeasurer {
+	public static class Builder {
+		private int width;
+	}
+}
