@@ -31,9 +31,9 @@ public final class FragmentUtils {
      * @return 如果捕获图像成功返回 true，否则 false
      */
     public static boolean captureImage(final Fragment fgt, final File captureFile, final int requestCode) {
-        // getLifecycleActivity may be null for a detached fragment; handling it is left to
+        // getActivity may be null for a detached fragment; handling it is left to
         // ActivityUtils.
-        return ActivityUtils.captureImage(fgt.getLifecycleActivity(), captureFile, requestCode);
+        return ActivityUtils.captureImage(fgt.getActivity(), captureFile, requestCode);
     }
 
     /**
@@ -45,7 +45,7 @@ public final class FragmentUtils {
      * @return 如果视频捕获启动，返回true，否则 false
      */
     public static boolean captureVideo(final Fragment fgt, final File captureFile, final int requestCode) {
-        return ActivityUtils.captureVideo(fgt.getLifecycleActivity(), captureFile, requestCode);
+        return ActivityUtils.captureVideo(fgt.getActivity(), captureFile, requestCode);
     }
 
     /**
@@ -56,7 +56,7 @@ public final class FragmentUtils {
      * @return 如果成功返回true，否则 false
      */
     public static boolean clearBackStack(@NonNull final Fragment fgt, final boolean executed) {
-        final FragmentActivity activity = fgt.getLifecycleActivity();
+        final FragmentActivity activity = fgt.getActivity();
         // A detached fragment has no activity, so this returns false.
         return activity != null && ActivityUtils.clearBackStack(activity, executed);
     }
@@ -74,7 +74,7 @@ public final class FragmentUtils {
      * @return 如果裁剪图像成功执行返回true，否则 false
      */
     public static boolean cropImage(final Fragment fgt, final Uri srcUrl, final Uri dstUrl, final boolean isCircleCrop, final int width, final int height, final int requestCode) {
-        return ActivityUtils.cropImage(fgt.getLifecycleActivity(), srcUrl, dstUrl, isCircleCrop, width, height, requestCode);
+        return ActivityUtils.cropImage(fgt.getActivity(), srcUrl, dstUrl, isCircleCrop, width, height, requestCode);
     }
 
     /**
@@ -172,7 +172,7 @@ public final class FragmentUtils {
      * @return 当前获得焦点的视图
      */
     public static View getCurrentFocus(@NonNull final Fragment fgt) {
-        final FragmentActivity activity = fgt.getLifecycleActivity();
+        final FragmentActivity activity = fgt.getActivity();
         return activity == null ? null : activity.getCurrentFocus();
     }
 
@@ -260,7 +260,7 @@ public final class FragmentUtils {
      * @return 如果找到对应的弹出跃点 Fragment， 返回true， 否则 false
      */
     public static <T extends Fragment> boolean popBackStack(@NonNull final Fragment fgt, @NonNull final Class<T> matchType, final int flags, final boolean executed) {
-        final FragmentActivity activity = fgt.getLifecycleActivity();
+        final FragmentActivity activity = fgt.getActivity();
         return activity != null && ActivityUtils.popBackStack(activity, matchType, flags, executed);
     }
 
@@ -272,7 +272,7 @@ public final class FragmentUtils {
      * @return 如果找到对应的弹出跃点 Fragment， 返回true， 否则 false
      */
     public static boolean popBackStackTo(@NonNull final Fragment fgt, final int index) {
-        final FragmentActivity activity = fgt.getLifecycleActivity();
+        final FragmentActivity activity = fgt.getActivity();
         // Returns false when the fragment is detached.
         return activity != null && ActivityUtils.popBackStackTo(activity, index);
     }
@@ -285,7 +285,7 @@ public final class FragmentUtils {
      * @return 如果已设置返回true，否则false
      */
     public static boolean setSoftInputMode(@NonNull final Fragment fgt, final int softInputMod) {
-        final FragmentActivity activity = fgt.getLifecycleActivity();
+        final FragmentActivity activity = fgt.getActivity();
         // Both a detached fragment and a missing window return false, leaving the mode unchanged.
         if (activity == null) return false;
 

@@ -75,7 +75,7 @@ final public class PermissionUtils {
                                            final int requestCode,
                                            final String... permissions) {
         // M以下的所有权限默认通过
-        if (fgt.getLifecycleActivity() == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+        if (fgt.getActivity() == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         } else {
             final String[] target = checkPermissions(permissions);

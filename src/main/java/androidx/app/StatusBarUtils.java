@@ -38,7 +38,7 @@ public class StatusBarUtils {
             final Reflect<Object> iSbSbReflect = Reflect.of(ClassCache.forName("com.android.internal.statusbar.IStatusBarService$Stub"));
             final Object statusBarService = iSbSbReflect.invoke(null, "asInterface", new Class[]{IBinder.class}, new Object[]{statusBarBinder});
 
-            final Reflect<Object> sbReflect = Reflect.of(statusBarService.getClass());
+            final Reflect<?> sbReflect = Reflect.of(statusBarService.getClass());
             // The same binder is passed as the token argument, and the package name identifies the
             // caller.
             sbReflect.invoke(statusBarService, "disable", new Class[]{int.class, IBinder.class, String.class}, new Object[]{what, statusBarBinder, ContextUtils.getPackageName()});

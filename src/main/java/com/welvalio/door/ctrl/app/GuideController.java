@@ -94,7 +94,7 @@ public class GuideController extends RenderableController {
      * just leaves the stack.
      */
     @Override
-    protected void finish() {
+    public void finish() {
         if (_first) {
             RouterUtils.setRootController(getRouter(), new AgreementController());
         } else {

@@ -65,7 +65,7 @@ public class GuidePermissionController extends RejiaController {
     }
 
     @Override
-    protected void finish() {
+    public void finish() {
         super.finish();
         // Replaces the whole stack with home, so this screen cannot be returned to.
         RouterUtils.setRootController(getRouter(), AppHelper.getHomeController());

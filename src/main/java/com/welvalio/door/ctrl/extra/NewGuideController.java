@@ -93,7 +93,7 @@ public class NewGuideController extends RenderableController {
     }
 
     @Override
-    protected void finish() {
+    public void finish() {
         // Finishing drops back to the root controller instead of just popping this one.
         RouterUtils.popToRoot(getRouter());
     }

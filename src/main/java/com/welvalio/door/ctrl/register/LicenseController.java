@@ -26,6 +26,7 @@ import com.skydoves.balloon.BalloonAnimation;
 
 import java.io.File;
 import java.util.List;
+import trikita.anvil.DSL;
 
 import static android.Manifest.permission.CAMERA;
 import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
@@ -210,7 +211,7 @@ public class LicenseController extends RegisterController
                             textStyle(Typeface.BOLD);
                             text("1");
                         });
-                        view(() ->
+                        DSL.view(() ->
                         {
                             size(0, dp(1));
                             backgroundColor(0xffaaaaaa);
@@ -227,7 +228,7 @@ public class LicenseController extends RegisterController
                             textColor(0xffaaaaaa);
                             text("2");
                         });
-                        view(() ->
+                        DSL.view(() ->
                         {
                             size(0, dp(1));
                             backgroundColor(0xffaaaaaa);

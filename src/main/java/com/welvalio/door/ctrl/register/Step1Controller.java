@@ -28,6 +28,7 @@ import com.welvalio.door.util.RegisterUtils;
 import java.util.Calendar;
 
 import trikita.anvil.Anvil;
+import trikita.anvil.DSL;
 
 import static android.graphics.Typeface.BOLD;
 import static android.view.Gravity.BOTTOM;
@@ -106,7 +107,7 @@ public class Step1Controller extends RegisterController {
                             textStyle(BOLD);
                             text("1");
                         });
-                        view(() -> {
+                        DSL.view(() -> {
                             size(0, dp(1));
                             backgroundColor(0xFFAAAAAA);
                             weight(1);
@@ -121,7 +122,7 @@ public class Step1Controller extends RegisterController {
                             textColor(0xFFAAAAAA);
                             text("2");
                         });
-                        view(() -> {
+                        DSL.view(() -> {
                             size(0, dp(1));
                             backgroundColor(0xFFAAAAAA);
                             weight(1);

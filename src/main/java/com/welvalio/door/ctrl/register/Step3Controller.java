@@ -31,6 +31,7 @@ import com.welvalio.door.util.AppHelper;
 import com.welvalio.door.util.RegisterUtils;
 
 import java.io.File;
+import trikita.anvil.DSL;
 
 import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
 import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -83,7 +84,7 @@ public class Step3Controller extends RegisterController {
               textColor(0xFF526EDD);
               text("1");
             });
-            view(() -> {
+            DSL.view(() -> {
               size(0, dp(1));
               backgroundColor(0xFF526EDD);
               weight(1);
@@ -98,7 +99,7 @@ public class Step3Controller extends RegisterController {
               textColor(0xFF526EDD);
               text("2");
             });
-            view(() -> {
+            DSL.view(() -> {
               size(0, dp(1));
               backgroundColor(0xFF526EDD);
               weight(1);

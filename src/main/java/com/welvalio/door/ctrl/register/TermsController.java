@@ -25,6 +25,7 @@ import com.skydoves.balloon.ArrowOrientation;
 import com.skydoves.balloon.ArrowOrientationRules;
 import com.skydoves.balloon.Balloon;
 import com.skydoves.balloon.BalloonAnimation;
+import trikita.anvil.DSL;
 
 import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
 import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -99,7 +100,7 @@ public class TermsController extends SubController {
         marginTop(dp(120));
         // Empty 20dp view placed under the checkbox icon. It must stay the first child of this
         // frame, because the "next" button anchors the balloon to it.
-        view(() -> size(dp(20), dp(20)));
+        DSL.view(() -> size(dp(20), dp(20)));
         textView(() -> {
           size(WRAP_CONTENT, WRAP_CONTENT);
           gravity(Gravity.CENTER_VERTICAL);
