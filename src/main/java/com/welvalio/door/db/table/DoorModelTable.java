@@ -207,9 +207,9 @@ public final class DoorModelTable extends ModelAdapter<DoorModel> {
 
   @Override
   public final String getCompiledStatementQuery() {
-    // Eight placeholders, id sixth alphabetically in the name list but bound first by
-    // bindToStatement. Positions, not names, decide which value lands where.
-    return "INSERT INTO `DoorModel`(`communityId`,`doorDeviceId`,`doorId`,`doorName`,`fullNodeName`,`id`,`leaseEndTime`,`weight`) VALUES (?,?,?,?,?,?,?,?)";
+    // Eight placeholders, id first as bindToStatement binds it; positions decide which value
+    // lands where.
+    return "INSERT INTO `DoorModel`(`id`,`communityId`,`doorDeviceId`,`doorId`,`doorName`,`fullNodeName`,`leaseEndTime`,`weight`) VALUES (?,?,?,?,?,?,?,?)";
   }
 
   @Override

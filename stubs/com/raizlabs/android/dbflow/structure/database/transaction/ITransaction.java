@@ -1,0 +1,10 @@
+package com.raizlabs.android.dbflow.structure.database.transaction;
+
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+
+/**
+ * Stand-in for DBFlow's {@code ITransaction}: the work run inside a database transaction.
+ */
+public interface ITransaction {
+    void execute(DatabaseWrapper databaseWrapper);
+}
