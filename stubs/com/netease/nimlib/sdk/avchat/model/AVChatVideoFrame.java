@@ -1,0 +1,7 @@
+package com.netease.nimlib.sdk.avchat.model;
+
+/**
+ * Stand-in for NetEase AVChat's {@code AVChatVideoFrame}, which the callers name only as a callback parameter type.
+ */
+public class AVChatVideoFrame {
+}
