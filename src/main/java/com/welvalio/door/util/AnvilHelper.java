@@ -515,7 +515,7 @@ public final class AnvilHelper {
      * fill the screen. Header and footer heights are in dp, as SmartRefreshLayout expects.
      */
     public static void smartRefreshLayout(Anvil.Renderable render, OnRefreshLoadMoreListener listener) {
-        SmartRefreshLayoutUtils.smartRefreshLayout(render, srl -> {
+        SmartRefreshLayoutUtils.smartRefreshLayout(render, (SmartRefreshLayout srl) -> {
             if (srl == null) {
                 throw new AssertionError();
             }
@@ -542,7 +542,7 @@ public final class AnvilHelper {
      * Refresh-only variant: load-more is off and no footer is installed.
      */
     public static void smartRefreshLayout(Anvil.Renderable render, OnRefreshListener listener) {
-        SmartRefreshLayoutUtils.smartRefreshLayout(render, srl -> {
+        SmartRefreshLayoutUtils.smartRefreshLayout(render, (SmartRefreshLayout srl) -> {
             if (srl == null) {
                 throw new AssertionError();
             }
