@@ -150,7 +150,7 @@ public class ImageCropper extends SubController {
 				civ.cropAndSaveImage(Bitmap.CompressFormat.JPEG, 100, new BitmapCropCallback() {
 
 					@Override
-					public void onBitmapCropped(final Uri resultUri, final int offsetX, final int offsetY,
+					public void onBitmapCropped(final Uri resultUri,
 					                            final int imageWidth,
 					                            final int imageHeight) {
 						// Replacing, not pushing, drops this cropper from the back stack once the
