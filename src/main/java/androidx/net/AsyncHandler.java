@@ -7,14 +7,14 @@ import androidx.util.ObjectUtils;
  * 定义异步处理回调
  *
  */
-public abstract class AsyncHandler implements Action<AsyncResult> {
+public abstract class AsyncHandler implements Action<AsyncResult<String>> {
 
     /**
      * Runs before, handle and after in order. Any exception from handle is routed to error with
      * status -1. after always runs, even when error itself throws.
      */
     @Override
-    public void call(final AsyncResult response) {
+    public void call(final AsyncResult<String> response) {
         boolean handled = false;
         try {
             before();
@@ -52,7 +52,7 @@ public abstract class AsyncHandler implements Action<AsyncResult> {
         }
     }
 
-    protected void after(final AsyncResult response, final boolean handled) {
+    protected void after(final AsyncResult<String> response, final boolean handled) {
     }
 
     protected void before() {

@@ -4,17 +4,18 @@ package androidx.net;
  * 定义异步请求的结果
  *
  */
-public class AsyncResult {
+public class AsyncResult<T> {
 
     /**
      * These are plain mutable fields with chained setters. status defaults to 0, which
-     * AsyncHandler treats as success.
+     * AsyncHandler treats as success. content has the type its reader needs: a String for
+     * AsyncHandler here, a JSONObject in the app's com.welvalio.door.net.AsyncResult.
      */
-    private String content;
+    private T content;
     private String message;
     private int status;
 
-    public String getContent() {
+    public T getContent() {
         return content;
     }
 
@@ -26,17 +27,17 @@ public class AsyncResult {
         return status;
     }
 
-    public AsyncResult setContent(final String content) {
+    public AsyncResult<T> setContent(final T content) {
         this.content = content;
         return this;
     }
 
-    public AsyncResult setMessage(final String message) {
+    public AsyncResult<T> setMessage(final String message) {
         this.message = message;
         return this;
     }
 
-    public AsyncResult setStatus(final int status) {
+    public AsyncResult<T> setStatus(final int status) {
         this.status = status;
         return this;
     }

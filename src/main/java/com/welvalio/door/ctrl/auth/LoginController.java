@@ -148,7 +148,7 @@ public class LoginController extends AuthController {
      * tap can reuse it. Failures are ignored and show nothing here.
      */
     private void getOpenIdFromWX(final String code) {
-        AsyncRunner.execute(future -> {
+        AsyncRunner.<String>execute(future -> {
             WebClient.getOpenIdFromWeChat(code, future);
             return true;
         }, true, body -> {
@@ -161,7 +161,7 @@ public class LoginController extends AuthController {
     }
 
     private void getWxUserInfo(final String accessToken, final String openId) {
-        AsyncRunner.execute(future -> {
+        AsyncRunner.<String>execute(future -> {
             WebClient.getWxUserInfo(accessToken, openId, future);
             return true;
         }, true, body -> {

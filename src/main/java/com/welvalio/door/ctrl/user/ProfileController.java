@@ -207,7 +207,7 @@ public class ProfileController extends RejiaController {
      * lookup leaves the row unchanged.
      */
     private void getOpenIdFromWX(final String wxCode) {
-        AsyncRunner.execute(
+        AsyncRunner.<String>execute(
                 result -> {
                     WebClient.getOpenIdFromWeChat(wxCode, result);
                     return true;

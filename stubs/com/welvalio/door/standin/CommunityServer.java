@@ -1,0 +1,294 @@
+package com.welvalio.door.standin;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Stand-in for the community server (the app's backend, which commands the door devices and so is
+ * not rebuilt here). A plain HTTP server on loopback that takes the app's JSON POSTs and answers
+ * in its envelope {"status", "message", "content"}, computing each answer from the requests it
+ * got: accounts, tokens and SMS codes live in memory. It checks what WebEngine2 adds to each body
+ * (version, productSign, appSign, applyTime, requestId) and the "token" header of the calls that
+ * need an account, and the apply_time/code signature of WebEngine's legacy calls. Bodies are
+ * answered plain, never RSA-wrapped.
+ *
+ * An endpoint is one call of {@link #on} (or {@link #onSigned}): a path and a lambda from the
+ * {@link Call} to the content, throwing {@link Failure} for an error status.
+ *
+ * Start: java -cp target/classes:FASTJSON_JAR com.welvalio.door.standin.CommunityServer [port]
+ */
+public final class CommunityServer {
+    /**
+     * The error statuses of app/ErrorCodes that the endpoints answer.
+     */
+    public static final int INVALID_TOKEN = -700, INVALID_CODE = 210001, ACCOUNT_EXISTS = 210004, ACCOUNT_NOT_REGISTERED = 210006,
+            INVALID_ACCOUNT = 220001, INVALID_PASSWORD = 220002, BAD_REQUEST = 400;
+
+    private static final String PUSH_SALT = "guppy-push-service";
+
+    /**
+     * phone -> account {id, phone, name, password, appUuid}.
+     */
+    private final Map<String, JSONObject> _accounts = new ConcurrentHashMap<>();
+    private final Map<String, Endpoint> _endpoints = new ConcurrentHashMap<>();
+    /**
+     * device token -> rj_token.
+     */
+    private final Map<String, String> _pushTokens = new ConcurrentHashMap<>();
+    private final Map<String, String> _smsCodes = new ConcurrentHashMap<>();
+    /**
+     * token -> phone.
+     */
+    private final Map<String, String> _tokens = new ConcurrentHashMap<>();
+    private final HttpServer _http;
+    private final Random _random = new Random();
+
+    private CommunityServer(final int port) throws IOException {
+        _http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        _http.createContext("/", this::serve);
+
+        on("account/sms/code", call -> {
+            final String code = String.format("%06d", _random.nextInt(1000000));
+            _smsCodes.put(call.string("phone"), code);
+            return null;
+        });
+        on("auth/login", call -> {
+            final JSONObject account = _accounts.get(call.string("account"));
+            if (null == account) throw new Failure(ACCOUNT_NOT_REGISTERED, "账号未注册");
+            if (!account.getString("password").equals(call.string("password"))) throw new Failure(INVALID_PASSWORD, "密码错误");
+            return login(account);
+        });
+        on("auth/login/sms", call -> {
+            final String phone = call.string("phone");
+            if (!call.string("smsCode").equals(_smsCodes.get(phone))) throw new Failure(INVALID_CODE, "验证码错误");
+            final JSONObject account = _accounts.get(phone);
+            if (null == account) throw new Failure(ACCOUNT_NOT_REGISTERED, "账号未注册");
+            _smsCodes.remove(phone);
+            return login(account);
+        });
+        on("account/v1/register", call -> {
+            final String phone = call.string("phone");
+            if (null != _accounts.putIfAbsent(phone, account(phone, call.string("password")))) throw new Failure(ACCOUNT_EXISTS, "账号已存在");
+            return null;
+        });
+        onSigned("register/v1/register", "device_token", call -> {
+            final JSONObject content = new JSONObject();
+            content.put("rj_token", _pushTokens.computeIfAbsent(call.string("device_token"), t -> id()));
+            return content;
+        });
+        on("auth/logout", call -> {
+            call.account();
+            _tokens.remove(call.token);
+            return null;
+        });
+    }
+
+    public static void main(final String[] args) throws IOException {
+        final CommunityServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        System.out.println("community stand-in at " + server.url());
+    }
+
+    /**
+     * Port 0 takes a free one; see {@link #url()}.
+     */
+    public static CommunityServer start(final int port) throws IOException {
+        final CommunityServer server = new CommunityServer(port);
+        server._http.start();
+        return server;
+    }
+
+    private static String id() {
+        return UUID.randomUUID().toString().replace("-", "");
+    }
+
+    private static String sha256Hex(final String text) throws Exception {
+        final StringBuilder hex = new StringBuilder();
+        for (final byte b : MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8))) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
+    }
+
+    /**
+     * A path answered in the envelope, for bodies with WebEngine2's common fields.
+     */
+    public void on(final String path, final Endpoint endpoint) {
+        _endpoints.put(path, call -> {
+            for (final String field : new String[]{"version", "productSign", "appSign", "applyTime", "requestId"}) {
+                if (!call.body.containsKey(field)) throw new Failure(BAD_REQUEST, "缺少 " + field);
+            }
+            return endpoint.answer(call);
+        });
+    }
+
+    /**
+     * A legacy path, signed by WebEngine: the query's code must be the push hash of apply_time and
+     * the body field named by tokenField, and match the body's own copy.
+     */
+    public void onSigned(final String path, final String tokenField, final Endpoint endpoint) {
+        _endpoints.put(path, call -> {
+            final String ts = call.query.get("apply_time"), code = call.query.get("code");
+            if (null == ts || !ts.equals(call.body.getString("apply_time")) || null == code || !code.equals(call.body.getString("code"))
+                    || !code.equals(sha256Hex(PUSH_SALT + sha256Hex(ts + call.string(tokenField))))) {
+                throw new Failure(BAD_REQUEST, "签名错误");
+            }
+            return endpoint.answer(call);
+        });
+    }
+
+    /**
+     * Registers an account as the back office would, for calls that need one.
+     */
+    public JSONObject addAccount(final String phone, final String password) {
+        final JSONObject account = account(phone, password);
+        _accounts.put(phone, account);
+        return account;
+    }
+
+    /**
+     * The code the last SMS to this phone carried.
+     */
+    public String smsCode(final String phone) {
+        return _smsCodes.get(phone);
+    }
+
+    public void stop() {
+        _http.stop(0);
+    }
+
+    /**
+     * The base url the app's server setting takes, ending in "/".
+     */
+    public String url() {
+        return "http://127.0.0.1:" + _http.getAddress().getPort() + "/";
+    }
+
+    private static JSONObject account(final String phone, final String password) {
+        final JSONObject account = new JSONObject(true);
+        account.put("id", id());
+        account.put("phone", phone);
+        account.put("name", phone);
+        account.put("password", password);
+        account.put("appUuid", id());
+        return account;
+    }
+
+    /**
+     * The login result: token, userDetail.user and userDetail.authorities.
+     */
+    private JSONObject login(final JSONObject account) {
+        final String token = id();
+        _tokens.put(token, account.getString("phone"));
+
+        final JSONObject user = new JSONObject(true);
+        user.put("id", account.getString("id"));
+        user.put("name", account.getString("name"));
+        user.put("phone", account.getString("phone"));
+        final JSONObject authorities = new JSONObject(true);
+        authorities.put("appUuid", account.getString("appUuid"));
+        authorities.put("phone", account.getString("phone"));
+        final JSONObject detail = new JSONObject(true);
+        detail.put("user", user);
+        detail.put("authorities", authorities);
+        final JSONObject content = new JSONObject(true);
+        content.put("token", token);
+        content.put("userDetail", detail);
+        return content;
+    }
+
+    private void serve(final HttpExchange exchange) throws IOException {
+        final String path = exchange.getRequestURI().getPath().substring(1);
+        final Endpoint endpoint = _endpoints.get(path);
+        final JSONObject answer = new JSONObject(true);
+        int http = 200;
+        if (null == endpoint || !"POST".equals(exchange.getRequestMethod())) {
+            http = 404;
+        } else {
+            try {
+                final String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+                final Call call = new Call(body.isEmpty() ? new JSONObject() : JSON.parseObject(body), exchange.getRequestHeaders().getFirst("token"), exchange.getRequestURI().getRawQuery());
+                answer.put("content", endpoint.answer(call));
+                answer.put("status", 0);
+                answer.put("message", "成功");
+            } catch (final Failure f) {
+                answer.put("status", f.status);
+                answer.put("message", f.getMessage());
+            } catch (final Exception e) {
+                http = 500;
+                answer.put("message", String.valueOf(e));
+            }
+        }
+
+        final byte[] bytes = answer.toJSONString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(http, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    public interface Endpoint {
+        Object answer(Call call) throws Exception;
+    }
+
+    /**
+     * One request: its JSON body, the "token" header and the query.
+     */
+    public final class Call {
+        public final JSONObject body;
+        public final Map<String, String> query = new HashMap<>();
+        public final String token;
+
+        Call(final JSONObject body, final String token, final String query) {
+            this.body = body;
+            this.token = token;
+            if (null != query) {
+                for (final String pair : query.split("&")) {
+                    final int i = pair.indexOf('=');
+                    if (i > 0) this.query.put(pair.substring(0, i), pair.substring(i + 1));
+                }
+            }
+        }
+
+        /**
+         * The account of the token header; -700 when there is none or it is not known.
+         */
+        public JSONObject account() throws Failure {
+            final String phone = null == token ? null : _tokens.get(token);
+            if (null == phone) throw new Failure(INVALID_TOKEN, "登录已失效");
+            return _accounts.get(phone);
+        }
+
+        /**
+         * A required body field, as text.
+         */
+        public String string(final String field) throws Failure {
+            final String value = body.getString(field);
+            if (null == value) throw new Failure(BAD_REQUEST, "缺少 " + field);
+            return value;
+        }
+    }
+
+    public static final class Failure extends Exception {
+        public final int status;
+
+        public Failure(final int status, final String message) {
+            super(message);
+            this.status = status;
+        }
+    }
+}
