@@ -118,7 +118,7 @@ public final class CommunityServer {
     private static String sha256Hex(final String text) throws Exception {
         final StringBuilder hex = new StringBuilder();
         for (final byte b : MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8))) {
-            hex.append(String.format("%02x", b));
+            hex.append(String.format("%02X", b));
         }
         return hex.toString();
     }
