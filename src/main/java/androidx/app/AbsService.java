@@ -44,9 +44,11 @@ public abstract class AbsService extends Service {
     }
 
     /**
-     * Returns the start mode for onStartCommand, e.g. START_STICKY.
+     * Returns the start mode for onStartCommand, e.g. START_STICKY; by default Service's own.
      */
-    protected abstract int onHandleAction(String action, Bundle extras);
+    protected int onHandleAction(final String action, final Bundle extras) {
+        return START_STICKY;
+    }
 
     /**
      * A start without action, such as a sticky restart with a null intent, reaches no handler and

@@ -150,7 +150,7 @@ public class Room2Utils {
                 Map<String, String> values = new HashMap<>();
                 // Communities are taken from the distinct community ids of the rooms; when ids
                 // repeat, the last name seen wins.
-                IterableUtils.foreach(rooms, obj -> values.put(obj.getCommunityId(), obj.getCommunity()));
+                IterableUtils.foreach(rooms, obj -> { values.put(obj.getCommunityId(), obj.getCommunity()); });
                 List<Community2> communities = MapUtils
                         .toList(values, obj -> new Community2().setId(obj.getKey()).setName(obj.getValue()));
                 response(communities, rooms);

@@ -216,7 +216,7 @@ public class NodeController extends RegisterController {
                 nodes = Func.filter(mNodes, obj -> obj.getLevel() != 999 && obj.getName().contains(mKeyword));
             }
             ArrayList<Group<Integer, Node2>> groups = Func.groupBy(nodes, Node2::getLevel);
-            IterableUtils.foreach(groups, group -> mFilterredNodes.put(group.key, group.items));
+            IterableUtils.foreach(groups, group -> { mFilterredNodes.put(group.key, group.items); });
         }
 
         // Adapters are recreated on every filter, so each key in mFilterredNodes always has a

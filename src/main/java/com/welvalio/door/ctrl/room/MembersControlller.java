@@ -70,7 +70,7 @@ public class MembersControlller extends SubController {
 
             // Each member becomes one 80dp row with the name in bold over the role name. Calling
             // setMembers with null or an empty list leaves the card with no rows.
-            foreach(_members, member -> textView(() -> {
+            foreach(_members, member -> { textView(() -> {
                 size(-1, Dimens.dp(80));
                 gravity(CENTER_VERTICAL);
                 text(build(builder -> {
@@ -88,7 +88,7 @@ public class MembersControlller extends SubController {
                             .setForegroundColor(0xFF80808A)
                             .setAbsoluteSize(Dimens.sp(14), false);
                 }));
-            }));
+            }); });
         });
     }
 
