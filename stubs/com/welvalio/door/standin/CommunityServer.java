@@ -56,6 +56,7 @@ public final class CommunityServer {
     private final Map<String, String> _tokens = new ConcurrentHashMap<>();
     private final HttpServer _http;
     private final Random _random = new Random();
+    private volatile JSONObject _release;
 
     private CommunityServer(final int port) throws IOException {
         _http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -95,6 +96,22 @@ public final class CommunityServer {
             _tokens.remove(call.token);
             return null;
         });
+        on("control/app/v1/version", call -> _release);
+        release(214, 214, "2.1.4");
+    }
+
+    /**
+     * Publishes the app release the update check answers: its version code, the lowest one still
+     * allowed, and its name. Until then the release of this build, 2.1.4 (214).
+     */
+    public void release(final int versionCode, final int minVersionCode, final String versionName) {
+        final JSONObject release = new JSONObject(true);
+        release.put("latest_version", versionCode);
+        release.put("min_version", minVersionCode);
+        release.put("display_version", versionName);
+        release.put("down_url", url() + "download/door-" + versionName + ".apk");
+        release.put("update_log", "");
+        _release = release;
     }
 
     public static void main(final String[] args) throws IOException {

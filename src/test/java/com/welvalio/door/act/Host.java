@@ -1,0 +1,189 @@
+package com.welvalio.door.act;
+
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.bluelinelabs.conductor.Controller;
+import com.bluelinelabs.conductor.MaskableActivity;
+import com.bluelinelabs.conductor.Router;
+import com.bluelinelabs.conductor.RouterTransaction;
+
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the device and its user do around MainActivity under Robolectric: run the main thread until
+ * the app's posted work, animations and server answers are through, read and tap what the screen
+ * shows, answer the system's permission dialogs, and photograph the screen.
+ */
+final class Host {
+    private static ShadowActivity.PermissionsRequest answered;
+
+    private Host() {
+    }
+
+    /**
+     * Runs the main looper, a second of its clock in small steps, giving worker threads and the
+     * loopback server real time to answer in between.
+     */
+    static void settle() {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(15);
+            } catch (final InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+
+    /**
+     * The controllers of the master router (pages) or of the mask router (dialogs, toasts), root
+     * first.
+     */
+    static List<Controller> controllers(final MainActivity activity, final boolean mask) {
+        final List<Controller> controllers = new ArrayList<>();
+        try {
+            final Router router = (Router) MaskableActivity.class
+                    .getDeclaredMethod(mask ? "getMaskRouter" : "getMasterRouter").invoke(activity);
+            for (final RouterTransaction transaction : router.getBackstack()) {
+                controllers.add(transaction.controller());
+            }
+        } catch (final ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        return controllers;
+    }
+
+    /**
+     * The page on top of the master router.
+     */
+    static Controller page(final MainActivity activity) {
+        final List<Controller> pages = controllers(activity, false);
+        return pages.isEmpty() ? null : pages.get(pages.size() - 1);
+    }
+
+    /**
+     * The texts shown, in drawing order: each visible text view's text, or its hint while empty.
+     */
+    static List<String> texts(final MainActivity activity) {
+        final List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(final View view, final List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) {
+            final TextView text = (TextView) view;
+            final CharSequence shown = text.length() > 0 || !(text instanceof EditText) ? text.getText() : text.getHint();
+            if (shown != null && shown.toString().trim().length() > 0) texts.add(shown.toString().trim());
+        }
+        if (view instanceof ViewGroup) {
+            final ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), texts);
+        }
+    }
+
+    /**
+     * Taps the topmost visible view showing the text (the whole text first, else a part of it), or
+     * its nearest clickable parent; false when none shows it.
+     */
+    static boolean tap(final MainActivity activity, final String text) {
+        View view = find(activity.getWindow().getDecorView(), text, true);
+        if (view == null) view = find(activity.getWindow().getDecorView(), text, false);
+        while (view != null && !view.isClickable()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        if (view == null) return false;
+        view.performClick();
+        return true;
+    }
+
+    /**
+     * Types the value into the visible field whose hint or text shows the given text, replacing
+     * what it held; false when none does.
+     */
+    static boolean type(final MainActivity activity, final String hint, final String value) {
+        final List<EditText> fields = new ArrayList<>();
+        fields(activity.getWindow().getDecorView(), fields);
+        for (final EditText field : fields) {
+            if (String.valueOf(field.getHint()).contains(hint) || field.getText().toString().contains(hint)) {
+                field.requestFocus();
+                field.setText(value);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void fields(final View view, final List<EditText> fields) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof EditText) fields.add((EditText) view);
+        if (view instanceof ViewGroup) {
+            final ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) fields(group.getChildAt(i), fields);
+        }
+    }
+
+    private static View find(final View view, final String text, final boolean whole) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof ViewGroup) {
+            final ViewGroup group = (ViewGroup) view;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                final View found = find(group.getChildAt(i), text, whole);
+                if (found != null) return found;
+            }
+        }
+        if (view instanceof TextView) {
+            final String shown = ((TextView) view).getText().toString().trim();
+            if (whole ? shown.equals(text) : shown.contains(text)) return view;
+        }
+        return null;
+    }
+
+    /**
+     * Answers the last permission request with the user's allow, as the system dialog would;
+     * false when nothing was asked.
+     */
+    static boolean allowRequestedPermissions(final MainActivity activity) {
+        final ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null || request == answered) return false;
+        answered = request;
+        shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        final int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        return true;
+    }
+
+    /**
+     * Saves what the window shows as a PNG.
+     */
+    static void photograph(final MainActivity activity, final File png) throws IOException {
+        final View window = activity.getWindow().getDecorView();
+        final Bitmap bitmap = Bitmap.createBitmap(Math.max(1, window.getWidth()), Math.max(1, window.getHeight()), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(bitmap));
+        png.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
