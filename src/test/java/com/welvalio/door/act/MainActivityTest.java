@@ -1,0 +1,71 @@
+package com.welvalio.door.act;
+
+import androidx.app.Disk;
+import androidx.app.Memory;
+
+import com.welvalio.door.ctrl.app.AgreementController;
+import com.welvalio.door.ctrl.app.GuideController;
+import com.welvalio.door.ctrl.app.GuidePermissionController;
+import com.welvalio.door.ctrl.auth.WelcomeController;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    /**
+     * Memory keeps its values in a static map, which outlives the storage Robolectric resets
+     * between tests.
+     */
+    @Before
+    public void setUp() throws Exception {
+        final Field values = Memory.class.getDeclaredField("sValues");
+        values.setAccessible(true);
+        ((Map<?, ?>) values.get(null)).clear();
+        Disk.deleteAll();
+    }
+
+    private static MainActivity start() {
+        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Host.settle();
+        return activity;
+    }
+
+    private static void tap(final MainActivity activity, final String text) {
+        assertTrue(text, Host.tap(activity, text));
+        Host.settle();
+    }
+
+    @Test
+    public void firstRunGoesThroughTheGuideAndTheTermsToTheLoginEntry() {
+        final MainActivity activity = start();
+        assertEquals(GuideController.class, Host.page(activity).getClass());
+
+        tap(activity, "跳过");
+        assertEquals(AgreementController.class, Host.page(activity).getClass());
+
+        // the terms must be ticked first; the warning shows on the mask router
+        tap(activity, "我同意");
+        assertEquals(AgreementController.class, Host.page(activity).getClass());
+        assertTrue(Host.texts(activity).contains("请先查看并同意《隐私政策》及《服务协议》"));
+
+        tap(activity, "查看并同意");
+        tap(activity, "我同意");
+        assertEquals(GuidePermissionController.class, Host.page(activity).getClass());
+
+        tap(activity, "我同意");
+        assertTrue(Host.allowRequestedPermissions(activity));
+        Host.settle();
+        assertEquals(WelcomeController.class, Host.page(activity).getClass());
+    }
+}
