@@ -23,6 +23,7 @@ import com.welvalio.door.net.handler.AsyncHandler;
 import com.welvalio.door.util.UserUtils;
 import com.welvalio.door.widget.VerifyCodeView2;
 
+import static android.view.Gravity.CENTER;
 import static androidx.content.res.Dimens.dp;
 import static androidx.content.res.Dimens.sp;
 import static com.welvalio.door.util.AnvilHelper.singleClick;

@@ -17,6 +17,7 @@ import com.welvalio.door.util.RegisterUtils;
 
 import trikita.anvil.DSL;
 
+import static android.view.Gravity.CENTER;
 import static androidx.content.res.Dimens.dp;
 import static androidx.content.res.Dimens.sp;
 import static com.welvalio.door.util.AnvilHelper.singleClick;

@@ -32,6 +32,7 @@ import com.welvalio.door.util.UserUtils;
 
 import trikita.anvil.Anvil;
 
+import static android.view.Gravity.CENTER;
 import static androidx.content.res.Dimens.dp;
 import static androidx.content.res.Dimens.sp;
 import static com.welvalio.door.util.AnvilHelper.inputView;

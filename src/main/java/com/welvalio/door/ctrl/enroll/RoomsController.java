@@ -189,7 +189,7 @@ public class RoomsController extends RejiaController {
                 // The scroll view is attached as refresh content once, on creation, and the first
                 // load is posted so it runs after layout.
                 BaseDSL.init(() -> {
-                    SmartRefreshLayoutUtils.setRefreshContent(srl, Anvil.currentView());
+                    SmartRefreshLayoutUtils.setRefreshContent(srl, Anvil.<android.view.View>currentView());
                     srl.post(srl::autoRefresh);
                 });
             });

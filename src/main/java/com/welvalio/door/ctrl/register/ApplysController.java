@@ -190,7 +190,7 @@ public class ApplysController extends SubController {
                 // content is registered and auto-refresh is triggered a single time. post() defers
                 // autoRefresh until the layout is attached.
                 BaseDSL.init(() -> {
-                    SmartRefreshLayoutUtils.setRefreshContent(srl, Anvil.currentView());
+                    SmartRefreshLayoutUtils.setRefreshContent(srl, Anvil.<android.view.View>currentView());
                     srl.post(srl::autoRefresh);
                 });
             });

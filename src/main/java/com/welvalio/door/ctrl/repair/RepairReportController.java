@@ -51,6 +51,8 @@ import java.util.List;
 
 import trikita.anvil.Anvil;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
 import static trikita.anvil.Anvil.currentView;
 import static trikita.anvil.BaseDSL.*;
 import static trikita.anvil.DSL.*;
