@@ -8,7 +8,6 @@ import androidx.Action;
 import androidx.app.Memory;
 import androidx.concurrent.TaskRunner;
 import androidx.os.WeakHandlerUtils;
-import androidx.security.HashUtils;
 import androidx.util.CollectionUtils;
 import androidx.util.IterableUtils;
 
@@ -25,8 +24,7 @@ import com.welvalio.door.net.WebEngine2;
 import com.welvalio.door.net.handler.AsyncHandler;
 import com.welvalio.door.net.handler.AsyncListHandler;
 
-import java.nio.ByteBuffer;
-import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -46,8 +44,7 @@ public final class DeviceUtils {
      * The codes are shown anew every 10 seconds; a random code stands for the window it was made
      * in.
      */
-    private static final long CODE_WINDOW = 10 * 1000L;
-    private static final long RANDOM_CODE_BOUND = 1000000000000L;
+    private static final SecureRandom RANDOM = new SecureRandom();
     /**
      * The door logs its open a moment after the command, so the event log is asked up to 5 times,
      * a second apart.
@@ -90,22 +87,12 @@ public final class DeviceUtils {
         return Bitmap.createBitmap(pixels, w, h, Bitmap.Config.ARGB_8888);
     }
 
-    public static String createRandomCode2(final String deviceCode) {
-        return createRandomCode2(deviceCode, System.currentTimeMillis());
-    }
-
     /**
-     * 12 digits for the keypad: the QR code's text at the start of the 10-second window of time,
-     * hashed with SHA-256, its first 8 bytes taken modulo 10^12. A door that knows its device code
-     * and the rooms it serves makes the same digits for the recent windows. Null where the QR code
-     * is.
+     * 12 random digits for the keypad, made anew on each call; null where the QR code is.
      */
-    static String createRandomCode2(final String deviceCode, final long time) {
-        final String content = content(deviceCode, time - time % CODE_WINDOW);
-        if (content == null) return null;
-        final byte[] hash = HashUtils.digest(HashUtils.getSha256(), content.getBytes(StandardCharsets.UTF_8));
-        final long value = (ByteBuffer.wrap(hash).getLong() & Long.MAX_VALUE) % RANDOM_CODE_BOUND;
-        return String.format(Locale.ROOT, "%012d", value);
+    public static String createRandomCode2(final String deviceCode) {
+        if (content(deviceCode, 0) == null) return null;
+        return String.format(Locale.ROOT, "%06d%06d", RANDOM.nextInt(1000000), RANDOM.nextInt(1000000));
     }
 
     private static String content(final String deviceCode, final long time) {

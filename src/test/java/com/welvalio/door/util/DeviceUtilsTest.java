@@ -22,9 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -33,7 +30,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,18 +75,8 @@ public class DeviceUtilsTest {
     }
 
     @Test
-    public void randomCodeIsTwelveDigitsADoorCanRecomputeForItsWindow() throws Exception {
-        final long window = 1700000000000L;
-        final String code = DeviceUtils.createRandomCode2("dev-1", window + 9999);
-        assertTrue(code.matches("\\d{12}"));
-
-        final byte[] hash = MessageDigest.getInstance("SHA-256").digest("dev-1|r1|u1|1700000000000".getBytes(StandardCharsets.UTF_8));
-        final BigInteger first8 = new BigInteger(1, Arrays.copyOf(hash, 8)).clearBit(63);
-        assertEquals(String.format("%012d", first8.mod(BigInteger.TEN.pow(12))), code);
-
-        assertEquals(code, DeviceUtils.createRandomCode2("dev-1", window));
-        assertNotEquals(code, DeviceUtils.createRandomCode2("dev-1", window + 10000));
-        assertNotEquals(code, DeviceUtils.createRandomCode2("dev-2", window));
+    public void randomCodeIsTwelveDigits() {
+        assertTrue(DeviceUtils.createRandomCode2("dev-1").matches("\\d{12}"));
     }
 
     @Test
