@@ -11,11 +11,14 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for the community server (the app's backend, which commands the door devices and so is
@@ -27,7 +30,10 @@ import java.util.concurrent.ConcurrentHashMap;
  * answered plain, never RSA-wrapped.
  *
  * An endpoint is one call of {@link #on} (or {@link #onSigned}): a path and a lambda from the
- * {@link Call} to the content, throwing {@link Failure} for an error status.
+ * {@link Call} to the content, throwing {@link Failure} for an error status. The world the
+ * endpoints share (accounts, communities, nodes, households, devices) is set up through the add*
+ * methods, as the back office would; each job's own endpoints and records stand in a class of their
+ * own beside this one, installed in the constructor.
  *
  * Start: java -cp target/classes:FASTJSON_JAR com.welvalio.door.standin.CommunityServer [port]
  */
@@ -43,17 +49,37 @@ public final class CommunityServer {
     /**
      * phone -> account {id, phone, name, password, appUuid}.
      */
-    private final Map<String, JSONObject> _accounts = new ConcurrentHashMap<>();
+    final Map<String, JSONObject> _accounts = new ConcurrentHashMap<>();
     private final Map<String, Endpoint> _endpoints = new ConcurrentHashMap<>();
+    /**
+     * communityUuid -> community {communityUuid, communityName, longitude, latitude, setting}; the
+     * setting is what community/v1/load/setting answers (phoneFaceCount, touchAuthority,
+     * phoneMenuAuthority...).
+     */
+    final Map<String, JSONObject> _communities = new ConcurrentHashMap<>();
+    /**
+     * nodeUuid -> node {nodeUuid, nodeName, fullNodeName, nodeType, parentUuid, communityUuid}:
+     * 1 community, 2 building, 3 unit, 4 floor, 5 room.
+     */
+    final Map<String, JSONObject> _nodes = new ConcurrentHashMap<>();
+    /**
+     * Who lives where: {householdUuid, phone, nodeUuid, householdType}.
+     */
+    final List<JSONObject> _households = new CopyOnWriteArrayList<>();
+    /**
+     * deviceCode -> door device {deviceCode, deviceName, bluetoothAddr, nodeUuid, fullNodeName,
+     * communityUuid}; a device serves the rooms under its node.
+     */
+    final Map<String, JSONObject> _devices = new ConcurrentHashMap<>();
     /**
      * device token -> rj_token.
      */
-    private final Map<String, String> _pushTokens = new ConcurrentHashMap<>();
-    private final Map<String, String> _smsCodes = new ConcurrentHashMap<>();
+    final Map<String, String> _pushTokens = new ConcurrentHashMap<>();
+    final Map<String, String> _smsCodes = new ConcurrentHashMap<>();
     /**
      * token -> phone.
      */
-    private final Map<String, String> _tokens = new ConcurrentHashMap<>();
+    final Map<String, String> _tokens = new ConcurrentHashMap<>();
     private final HttpServer _http;
     private final Random _random = new Random();
 
@@ -89,6 +115,40 @@ public final class CommunityServer {
             final JSONObject content = new JSONObject();
             content.put("rj_token", _pushTokens.computeIfAbsent(call.string("device_token"), t -> id()));
             return content;
+        });
+        on("control/community/v1/room/list", call -> {
+            final String phone = call.account().getString("phone");
+            final List<JSONObject> rooms = new ArrayList<>();
+            for (final JSONObject household : _households) {
+                if (!phone.equals(household.getString("phone"))) continue;
+                final JSONObject node = _nodes.get(household.getString("nodeUuid"));
+                final JSONObject room = new JSONObject(true);
+                room.putAll(node);
+                room.put("communityName", _communities.get(node.getString("communityUuid")).getString("communityName"));
+                room.put("householdUuid", household.getString("householdUuid"));
+                room.put("householdType", household.getIntValue("householdType"));
+                rooms.add(room);
+            }
+            return list(rooms);
+        });
+        on("community/v1/load/setting", call -> {
+            call.account();
+            final JSONObject community = _communities.get(call.string("communityUuid"));
+            if (null == community) throw new Failure(BAD_REQUEST, "社区不存在");
+            return community.getJSONObject("setting");
+        });
+        on("control/device/v1/p/list", call -> {
+            call.account();
+            final List<JSONObject> devices = new ArrayList<>();
+            for (final JSONObject device : _devices.values()) {
+                for (final Object room : call.body.getJSONArray("nodeUuids")) {
+                    if (under(String.valueOf(room), device.getString("nodeUuid"))) {
+                        devices.add(device);
+                        break;
+                    }
+                }
+            }
+            return list(devices);
         });
         on("auth/logout", call -> {
             call.account();
@@ -160,6 +220,74 @@ public final class CommunityServer {
     }
 
     /**
+     * A community, as the back office sets one up, with its node and a default setting.
+     */
+    public JSONObject addCommunity(final String name, final double longitude, final double latitude) {
+        final JSONObject community = new JSONObject(true);
+        community.put("communityUuid", id());
+        community.put("communityName", name);
+        community.put("longitude", longitude);
+        community.put("latitude", latitude);
+        final JSONObject setting = new JSONObject(true);
+        setting.put("phoneFaceCount", 3);
+        setting.put("touchAuthority", true);
+        community.put("setting", setting);
+        _communities.put(community.getString("communityUuid"), community);
+
+        final JSONObject node = node(community.getString("communityUuid"), name, name, 1, null);
+        node.put("nodeUuid", community.getString("communityUuid"));
+        _nodes.put(node.getString("nodeUuid"), node);
+        return community;
+    }
+
+    /**
+     * A building, unit, floor or room (nodeType 2 to 5) under a community or another node.
+     */
+    public JSONObject addNode(final String parentUuid, final String name, final int nodeType) {
+        final JSONObject parent = _nodes.get(parentUuid);
+        final String fullName = 1 == parent.getIntValue("nodeType") ? name : parent.getString("fullNodeName") + name;
+        final JSONObject node = node(parent.getString("communityUuid"), name, fullName, nodeType, parentUuid);
+        _nodes.put(node.getString("nodeUuid"), node);
+        return node;
+    }
+
+    /**
+     * The account of this phone lives in the room, as owner (1), tenant (2) or another type.
+     */
+    public JSONObject addHousehold(final String phone, final String nodeUuid, final int householdType) {
+        final JSONObject household = new JSONObject(true);
+        household.put("householdUuid", id());
+        household.put("phone", phone);
+        household.put("nodeUuid", nodeUuid);
+        household.put("householdType", householdType);
+        _households.add(household);
+        return household;
+    }
+
+    /**
+     * A door device on a node; it serves the rooms under that node.
+     */
+    public JSONObject addDevice(final String nodeUuid, final String name, final String bluetoothAddr) {
+        final JSONObject node = _nodes.get(nodeUuid);
+        final JSONObject device = new JSONObject(true);
+        device.put("deviceCode", id());
+        device.put("deviceName", name);
+        device.put("bluetoothAddr", bluetoothAddr);
+        device.put("nodeUuid", nodeUuid);
+        device.put("fullNodeName", node.getString("fullNodeName"));
+        device.put("communityUuid", node.getString("communityUuid"));
+        _devices.put(device.getString("deviceCode"), device);
+        return device;
+    }
+
+    /**
+     * The setting that community/v1/load/setting answers, to change as the back office would.
+     */
+    public JSONObject setting(final String communityUuid) {
+        return _communities.get(communityUuid).getJSONObject("setting");
+    }
+
+    /**
      * The code the last SMS to this phone carried.
      */
     public String smsCode(final String phone) {
@@ -185,6 +313,37 @@ public final class CommunityServer {
         account.put("password", password);
         account.put("appUuid", id());
         return account;
+    }
+
+    private static JSONObject node(final String communityUuid, final String name, final String fullName, final int nodeType, final String parentUuid) {
+        final JSONObject node = new JSONObject(true);
+        node.put("nodeUuid", id());
+        node.put("nodeName", name);
+        node.put("fullNodeName", fullName);
+        node.put("nodeType", String.valueOf(nodeType));
+        node.put("parentUuid", parentUuid);
+        node.put("communityUuid", communityUuid);
+        return node;
+    }
+
+    /**
+     * A list answer, as the app's list handlers read it: content.list.
+     */
+    public static JSONObject list(final List<?> items) {
+        final JSONObject content = new JSONObject(true);
+        content.put("list", items);
+        return content;
+    }
+
+    /**
+     * Whether the node is the ancestor node or lies under it.
+     */
+    public boolean under(final String nodeUuid, final String ancestorUuid) {
+        for (JSONObject node = _nodes.get(nodeUuid); null != node; node = _nodes.get(node.getString("parentUuid"))) {
+            if (node.getString("nodeUuid").equals(ancestorUuid)) return true;
+            if (null == node.getString("parentUuid")) break;
+        }
+        return false;
     }
 
     /**
