@@ -1,5 +1,7 @@
 package com.welvalio.door.act;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -20,6 +22,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
  * shows, answer the system's permission dialogs, and photograph the screen.
  */
 final class Host {
-    private static ShadowActivity.PermissionsRequest answered;
+    private static final String NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
 
     private Host() {
     }
@@ -61,8 +64,9 @@ final class Host {
     static List<Controller> controllers(final MainActivity activity, final boolean mask) {
         final List<Controller> controllers = new ArrayList<>();
         try {
-            final Router router = (Router) MaskableActivity.class
-                    .getDeclaredMethod(mask ? "getMaskRouter" : "getMasterRouter").invoke(activity);
+            final Method getter = MaskableActivity.class.getDeclaredMethod(mask ? "getMaskRouter" : "getMasterRouter");
+            getter.setAccessible(true);
+            final Router router = (Router) getter.invoke(activity);
             for (final RouterTransaction transaction : router.getBackstack()) {
                 controllers.add(transaction.controller());
             }
@@ -160,17 +164,20 @@ final class Host {
     }
 
     /**
-     * Answers the last permission request with the user's allow, as the system dialog would;
-     * false when nothing was asked.
+     * Answers the pending permission request with the user's allow, as the system dialog would;
+     * false when nothing was asked. Controllers ask through Conductor's fragment, whose request
+     * reaches the system as an activity started for result.
      */
     static boolean allowRequestedPermissions(final MainActivity activity) {
-        final ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        if (request == null || request == answered) return false;
-        answered = request;
-        shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
-        final int[] results = new int[request.requestedPermissions.length];
+        final ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
+        if (asked == null || !"android.content.pm.action.REQUEST_PERMISSIONS".equals(asked.intent.getAction())) return false;
+        final String[] permissions = asked.intent.getStringArrayExtra(NAMES);
+        shadowOf(activity.getApplication()).grantPermissions(permissions);
+        final int[] results = new int[permissions.length];
         Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, new Intent()
+                .putExtra(NAMES, permissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
         return true;
     }
 

@@ -1,5 +1,7 @@
 package com.welvalio.door.act;
 
+import android.widget.TextView;
+
 import androidx.app.Disk;
 import androidx.app.Memory;
 
@@ -7,7 +9,11 @@ import com.welvalio.door.ctrl.app.AgreementController;
 import com.welvalio.door.ctrl.app.GuideController;
 import com.welvalio.door.ctrl.app.GuidePermissionController;
 import com.welvalio.door.ctrl.auth.WelcomeController;
+import com.welvalio.door.model.Server;
+import com.welvalio.door.standin.CommunityServer;
+import com.welvalio.door.util.ServerUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,12 +33,21 @@ public class MainActivityTest {
      * Memory keeps its values in a static map, which outlives the storage Robolectric resets
      * between tests.
      */
+    private CommunityServer server;
+
     @Before
     public void setUp() throws Exception {
         final Field values = Memory.class.getDeclaredField("sValues");
         values.setAccessible(true);
         ((Map<?, ?>) values.get(null)).clear();
         Disk.deleteAll();
+        server = CommunityServer.start(0);
+        ServerUtils.setCurrentServer(new Server().setName("本机").setUrl(server.url()).setType(1));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
     }
 
     private static MainActivity start() {
@@ -54,10 +69,11 @@ public class MainActivityTest {
         tap(activity, "跳过");
         assertEquals(AgreementController.class, Host.page(activity).getClass());
 
-        // the terms must be ticked first; the warning shows on the mask router
+        // the terms must be ticked first; the warning shows on the mask router's toast
         tap(activity, "我同意");
         assertEquals(AgreementController.class, Host.page(activity).getClass());
-        assertTrue(Host.texts(activity).contains("请先查看并同意《隐私政策》及《服务协议》"));
+        assertEquals("请先查看并同意《隐私政策》及《服务协议》",
+                ((TextView) Host.controllers(activity, true).get(0).getView()).getText().toString());
 
         tap(activity, "查看并同意");
         tap(activity, "我同意");
