@@ -182,6 +182,29 @@ final class Host {
     }
 
     /**
+     * Taps as the user would and lets the app answer, allowing what it asks meanwhile.
+     */
+    static void step(final MainActivity activity, final String text) {
+        if (!tap(activity, text)) throw new AssertionError("nothing shows " + text);
+        do {
+            settle();
+        } while (allowRequestedPermissions(activity));
+    }
+
+    /**
+     * The first run's guide and terms, then the password login of an account the server holds;
+     * ends on what the app shows after a login.
+     */
+    static void signIn(final MainActivity activity, final String phone, final String password) {
+        for (final String text : new String[]{"跳过", "查看并同意", "我同意", "我同意", "登录", "密码登录"}) {
+            step(activity, text);
+        }
+        type(activity, "请输入手机号码", phone);
+        type(activity, "请输入密码", password);
+        step(activity, "登录");
+    }
+
+    /**
      * Saves what the window shows as a PNG.
      */
     static void photograph(final MainActivity activity, final File png) throws IOException {
