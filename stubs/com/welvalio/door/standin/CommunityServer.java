@@ -158,6 +158,7 @@ public final class CommunityServer {
         });
         on("control/app/v1/version", call -> _release);
         release(214, 214, "2.1.4");
+        LoginEndpoints.install(this);
     }
 
     /**
@@ -224,6 +225,27 @@ public final class CommunityServer {
                 throw new Failure(BAD_REQUEST, "签名错误");
             }
             return endpoint.answer(call);
+        });
+    }
+
+    /**
+     * A path answered with the endpoint's JSON as the whole body, with no envelope and no common
+     * fields: what the server passes on from another host (WeChat).
+     */
+    public void onRaw(final String path, final Endpoint endpoint) {
+        _http.createContext("/" + path, exchange -> {
+            byte[] bytes;
+            try {
+                final String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+                bytes = JSON.toJSONString(endpoint.answer(new Call(JSON.parseObject(body), null, null))).getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(200, bytes.length);
+            } catch (final Exception e) {
+                bytes = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(500, bytes.length);
+            }
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
         });
     }
 
@@ -366,7 +388,7 @@ public final class CommunityServer {
     /**
      * The login result: token, userDetail.user and userDetail.authorities.
      */
-    private JSONObject login(final JSONObject account) {
+    JSONObject login(final JSONObject account) {
         final String token = id();
         _tokens.put(token, account.getString("phone"));
 
