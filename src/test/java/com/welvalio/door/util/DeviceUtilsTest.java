@@ -14,7 +14,10 @@ import com.welvalio.door.model.Device;
 import com.welvalio.door.model.Room2;
 import com.welvalio.door.model.Server;
 import com.welvalio.door.model.User;
+import com.welvalio.door.net.AsyncResult;
+import com.welvalio.door.net.WebEngine2;
 import com.welvalio.door.standin.CommunityServer;
+import com.welvalio.door.standin.HomeEndpoints;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,9 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
@@ -105,39 +106,41 @@ public class DeviceUtilsTest {
         final CommunityServer server = CommunityServer.start(0);
         try {
             ServerUtils.setCurrentServer(new Server().setName("本机").setUrl(server.url()).setType(1));
-            final Map<String, String> commands = new ConcurrentHashMap<>();
-            server.on("control/device/v1/control", call -> {
-                if (!call.string("deviceCode").startsWith("dev-")) throw new CommunityServer.Failure(CommunityServer.BAD_REQUEST, "设备不存在");
-                commands.put(call.string("transactionNo"), call.string("deviceCode"));
-                return null;
-            });
-            final List<String> asked = new CopyOnWriteArrayList<>();
-            server.on("control/check/v1/event/log", call -> {
-                final String transactionNo = call.string("transactionNo");
-                asked.add(transactionNo);
-                if (!commands.containsKey(transactionNo)) return null;
-                final JSONObject event = new JSONObject();
-                event.put("deviceCode", commands.get(transactionNo));
-                return event;
-            });
+            server.addAccount("13800000001", "secret1");
+            final String community = server.addCommunity("花园小区", 120.1, 30.2).getString("communityUuid");
+            final String building = server.addNode(community, "1幢", 2).getString("nodeUuid");
+            server.addHousehold("13800000001", server.addNode(building, "101室", 5).getString("nodeUuid"), 1);
+            final String door = server.addDevice(building, "1幢大门", "AA:BB:CC:DD:EE:01").getString("deviceCode");
+            final String other = server.addDevice(server.addNode(community, "2幢", 2).getString("nodeUuid"), "2幢大门", "AA:BB:CC:DD:EE:02").getString("deviceCode");
+            // the synchronous call answers on the main looper, so it waits on a thread of its own
+            final FutureTask<AsyncResult> login = new FutureTask<>(() -> WebEngine2.request("auth/login", p -> {
+                p.put("account", "13800000001");
+                p.put("password", "secret1");
+            }));
+            new Thread(login).start();
+            while (!login.isDone()) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(5);
+            }
+            UserUtils.setUserToken(login.get().getContent().getString("token"));
 
             final AtomicInteger opened = new AtomicInteger();
-            DeviceUtils.open(new Device().setId("dev-1"), opened::incrementAndGet);
+            DeviceUtils.open(new Device().setId(door), opened::incrementAndGet);
             await(opened);
             assertEquals(1, opened.get());
-            final String transactionNo = commands.keySet().iterator().next();
-            assertEquals("dev-1", commands.get(transactionNo));
-            assertTrue(transactionNo.matches("a\\d{17}u1"));
-            // the door's event was looked up by the same number, and found at once
-            assertEquals(Arrays.asList(transactionNo), asked);
+            final List<JSONObject> unlocks = HomeEndpoints.of(server).unlocks();
+            assertEquals(1, unlocks.size());
+            assertEquals(door, unlocks.get(0).getString("deviceCode"));
+            assertTrue(unlocks.get(0).getString("transactionNo").matches("a\\d{17}u1"));
 
+            // a door of a building the account does not live in is refused, and nothing is logged
             final AtomicInteger refused = new AtomicInteger();
-            DeviceUtils.open(new Device().setId("other"), refused::incrementAndGet);
+            DeviceUtils.open(new Device().setId(other), refused::incrementAndGet);
             await(refused);
             assertEquals(1, refused.get());
-            assertEquals(1, commands.size());
-            assertEquals(1, asked.size());
+            assertEquals(1, HomeEndpoints.of(server).unlocks().size());
         } finally {
+            UserUtils.setUserToken(null);
             server.stop();
         }
     }
