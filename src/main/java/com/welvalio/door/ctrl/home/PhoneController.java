@@ -511,12 +511,14 @@ public class PhoneController extends HomeController
                 {
                     announcement.setRead(false);
                     UserUtils.saveAnnouncement(announcement);
+                    isHaveNotice = true;
                     WeakHandlerUtils.sendNewMessage(30, 1000L);
                 }
                 else if (a.getId() != announcement.getId())
                 {
                     announcement.setRead(false);
                     UserUtils.saveAnnouncement(announcement);
+                    isHaveNotice = true;
                     WeakHandlerUtils.sendNewMessage(30, 1000L);
                 }
                 return true;
