@@ -159,6 +159,7 @@ public final class CommunityServer {
         on("control/app/v1/version", call -> _release);
         release(214, 214, "2.1.4");
         LoginEndpoints.install(this);
+        HomeEndpoints.install(this);
     }
 
     /**
