@@ -133,7 +133,6 @@ public final class CommunityServer {
             return list(rooms);
         });
         on("community/v1/load/setting", call -> {
-            call.account();
             final JSONObject community = _communities.get(call.string("communityUuid"));
             if (null == community) throw new Failure(BAD_REQUEST, "社区不存在");
             return community.getJSONObject("setting");
@@ -157,6 +156,7 @@ public final class CommunityServer {
             return null;
         });
         on("control/app/v1/version", call -> _release);
+        RegisterEndpoints.install(this);
         release(214, 214, "2.1.4");
     }
 
@@ -225,6 +225,27 @@ public final class CommunityServer {
             }
             return endpoint.answer(call);
         });
+    }
+
+    /**
+     * A path taking a multipart/form-data body (WebEngine2 sends none of its common fields then):
+     * the call's body holds each text part as a string and each file part as its bytes.
+     */
+    public void onParts(final String path, final Endpoint endpoint) {
+        _endpoints.put(path, endpoint);
+    }
+
+    private static JSONObject parts(final byte[] body, final String boundary) {
+        final JSONObject parts = new JSONObject(true);
+        final String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (final String part : text.split("--" + java.util.regex.Pattern.quote(boundary))) {
+            final int head = part.indexOf("\r\n\r\n"), name = part.indexOf("name=\"");
+            if (head < 0 || name < 0 || name > head) continue;
+            final String field = part.substring(name + 6, part.indexOf('"', name + 6));
+            final byte[] value = part.substring(head + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+            parts.put(field, part.substring(0, head).contains("filename=") ? value : new String(value, StandardCharsets.UTF_8));
+        }
+        return parts;
     }
 
     /**
@@ -395,8 +416,10 @@ public final class CommunityServer {
             http = 404;
         } else {
             try {
-                final String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-                final Call call = new Call(body.isEmpty() ? new JSONObject() : JSON.parseObject(body), exchange.getRequestHeaders().getFirst("token"), exchange.getRequestURI().getRawQuery());
+                final byte[] bytes = exchange.getRequestBody().readAllBytes();
+                final String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type")), body = new String(bytes, StandardCharsets.UTF_8);
+                final Call call = new Call(type.startsWith("multipart/form-data") ? parts(bytes, type.substring(type.indexOf("boundary=") + 9))
+                        : body.isEmpty() ? new JSONObject() : JSON.parseObject(body), exchange.getRequestHeaders().getFirst("token"), exchange.getRequestURI().getRawQuery());
                 answer.put("content", endpoint.answer(call));
                 answer.put("status", 0);
                 answer.put("message", "成功");

@@ -169,8 +169,10 @@ final class Host {
      * reaches the system as an activity started for result.
      */
     static boolean allowRequestedPermissions(final MainActivity activity) {
-        final ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
+        // peeked first: another activity started for result stays for the test to answer
+        final ShadowActivity.IntentForResult asked = shadowOf(activity).peekNextStartedActivityForResult();
         if (asked == null || !"android.content.pm.action.REQUEST_PERMISSIONS".equals(asked.intent.getAction())) return false;
+        shadowOf(activity).getNextStartedActivityForResult();
         final String[] permissions = asked.intent.getStringArrayExtra(NAMES);
         shadowOf(activity.getApplication()).grantPermissions(permissions);
         final int[] results = new int[permissions.length];
