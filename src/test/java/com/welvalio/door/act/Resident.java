@@ -1,0 +1,59 @@
+package com.welvalio.door.act;
+
+import android.widget.TextView;
+
+import androidx.app.Disk;
+import androidx.app.Memory;
+
+import com.welvalio.door.model.Server;
+import com.welvalio.door.standin.CommunityServer;
+import com.welvalio.door.util.AppHelper;
+import com.welvalio.door.util.ServerUtils;
+
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+/**
+ * A resident of the stand-in world on a phone that has been logged in before: a fresh start of
+ * the app, signed in, on the home screen with its first prompt put aside.
+ */
+final class Resident {
+    private Resident() {
+    }
+
+    /**
+     * Forgets what the app kept (Memory's static map outlives Robolectric's storage reset) and
+     * points the app at the server.
+     */
+    static void reset(final CommunityServer server) throws ReflectiveOperationException {
+        final Field values = Memory.class.getDeclaredField("sValues");
+        values.setAccessible(true);
+        ((Map<?, ?>) values.get(null)).clear();
+        Disk.deleteAll();
+        // no first-login guide
+        AppHelper.setFirstLogin();
+        ServerUtils.setCurrentServer(new Server().setName("本机").setUrl(server.url()).setType(1));
+    }
+
+    static MainActivity home(final String phone, final String password) {
+        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Host.settle();
+        try {
+            Host.signIn(activity, phone, password);
+        } catch (final AssertionError e) {
+            throw new AssertionError(e.getMessage() + " on " + Host.page(activity) + " " + Host.texts(activity), e);
+        }
+        // the call number tip
+        Host.step(activity, "取消");
+        return activity;
+    }
+
+    /**
+     * The text of the toast on the mask router.
+     */
+    static String toast(final MainActivity activity) {
+        return ((TextView) Host.controllers(activity, true).get(0).getView()).getText().toString();
+    }
+}
