@@ -160,6 +160,7 @@ public final class CommunityServer {
         release(214, 214, "2.1.4");
         LoginEndpoints.install(this);
         HomeEndpoints.install(this);
+        ResidentEndpoints.install(this);
     }
 
     /**
