@@ -80,9 +80,9 @@ public final class CommunityServer {
      * token -> phone.
      */
     final Map<String, String> _tokens = new ConcurrentHashMap<>();
-    private final HttpServer _http;
+    final HttpServer _http;
     private final Random _random = new Random();
-    private volatile JSONObject _release;
+    volatile JSONObject _release;
 
     private CommunityServer(final int port) throws IOException {
         _http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -158,6 +158,7 @@ public final class CommunityServer {
         });
         on("control/app/v1/version", call -> _release);
         release(214, 214, "2.1.4");
+        UpdateEndpoints.install(this);
     }
 
     /**
