@@ -250,6 +250,9 @@ public final class CommunityServer {
                 out.write(bytes);
             }
         });
+    }
+
+    /**
      * A path taking a multipart/form-data body (WebEngine2 sends none of its common fields then):
      * the call's body holds each text part as a string and each file part as its bytes.
      */
