@@ -83,6 +83,8 @@ public class FacesTest {
         preview.set(camera, Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888));
         camera.render();
         Host.step(activity, "\u63d0\u4ea4");
+        // the picture is cropped and compressed on a worker before it is sent
+        for (int i = 0; i < 10 && Host.page(activity) instanceof CameraController; i++) Host.settle();
         assertEquals(ResultController.class, Host.page(activity).getClass());
         assertEquals(1, ResidentEndpoints.faces(household).size());
 
