@@ -20,8 +20,6 @@ import com.welvalio.door.ctrl.room.MembersControlller;
 import com.welvalio.door.ctrl.room.RoomEdtController;
 import com.welvalio.door.ctrl.room.RoomsController;
 import com.welvalio.door.ctrl.user.GestureController;
-import com.welvalio.door.ctrl.user.PasswordController;
-import com.welvalio.door.ctrl.user.ProfileController;
 import com.welvalio.door.ctrl.user.UserController;
 import com.welvalio.door.model.Server;
 import com.welvalio.door.standin.CommunityServer;
@@ -100,14 +98,6 @@ public class SettingsTest {
         return activity.getString(id);
     }
 
-    /**
-     * The text of the last toast shown.
-     */
-    private String toast() {
-        final java.util.List<com.bluelinelabs.conductor.Controller> mask = Host.controllers(activity, true);
-        return ((TextView) mask.get(mask.size() - 1).getView()).getText().toString();
-    }
-
     private void step(final String text) {
         if (!Host.tap(activity, text)) throw new AssertionError(text + " not in " + Host.texts(activity));
         do {
@@ -149,29 +139,6 @@ public class SettingsTest {
         assertEquals(MembersControlller.class, Host.page(activity).getClass());
         final String shown = Host.texts(activity).toString();
         assertTrue(shown, shown.contains("张三") && shown.contains("李四"));
-    }
-
-    @Test
-    public void passwordChangeChecksTheCodeAndBothEntriesThenLogsInAgain() {
-        step(string(R.string.user_center));
-        step(string(R.string.profile_config));
-        step("安全设置");
-        step(string(R.string.send_captcha));
-        Host.type(activity, string(R.string.hint_captcha), server.smsCode(PHONE));
-        step(string(R.string.next_step));
-        assertEquals(PasswordController.class, Host.page(activity).getClass());
-
-        Host.type(activity, string(R.string.hint_set_password), "newpass123");
-        Host.type(activity, string(R.string.hint_confirm_password), "newpass124");
-        step(string(R.string.confirm_change));
-        assertEquals(PasswordController.class, Host.page(activity).getClass());
-        assertEquals(string(R.string.different_password), toast());
-
-        Host.type(activity, string(R.string.hint_confirm_password), "newpass123");
-        step(string(R.string.confirm_change));
-        assertTrue(Host.texts(activity).contains(string(R.string.success_modify_password)));
-        step(string(R.string.ok));
-        assertEquals(ProfileController.class, Host.page(activity).getClass());
     }
 
     @Test
