@@ -162,6 +162,7 @@ public final class CommunityServer {
         HomeEndpoints.install(this);
         ResidentEndpoints.install(this);
         UpdateEndpoints.install(this);
+        SettingsEndpoints.install(this);
     }
 
     /**
