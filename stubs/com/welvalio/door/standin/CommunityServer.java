@@ -158,6 +158,7 @@ public final class CommunityServer {
         });
         on("control/app/v1/version", call -> _release);
         release(214, 214, "2.1.4");
+        CallEndpoints.install(this);
     }
 
     /**
