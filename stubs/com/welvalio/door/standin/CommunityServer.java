@@ -163,6 +163,7 @@ public final class CommunityServer {
         ResidentEndpoints.install(this);
         UpdateEndpoints.install(this);
         SettingsEndpoints.install(this);
+        CallEndpoints.install(this);
     }
 
     /**
