@@ -20,8 +20,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Stand-in for the community server's door calls and message list: what a door device sends to the
  * phones of a room when a visitor calls (published on the MQTT broker under phone/notify/ plus the
  * account's appUuid, and kept in the account's message list for push and the app's fetch), and the
- * answers the phone gives (control/call/v1/answer), which open the door of an answered call
- * (control/check/v1/event/log), and the rj_token each account binds for its pushes.
+ * answers the phone gives (control/call/v1/answer).
  */
 public final class CallEndpoints {
     /**
@@ -42,10 +41,6 @@ public final class CallEndpoints {
      * phone -> the messages sent to it, oldest first: {uuid, business}.
      */
     private final Map<String, List<JSONObject>> _messages = new ConcurrentHashMap<>();
-    /**
-     * phone -> the rj_token its account bound, where pushes to it go.
-     */
-    public final Map<String, String> pushTokens = new ConcurrentHashMap<>();
     private final CommunityServer _server;
     private volatile String _broker;
 
@@ -74,27 +69,6 @@ public final class CallEndpoints {
             answer.putAll(call.body);
             answer.put("phone", account.getString("phone"));
             calls.answers.add(answer);
-            return null;
-        });
-        server.on("control/check/v1/event/log", call -> {
-            call.account();
-            final String seq = call.string("transactionNo");
-            for (final JSONObject answer : calls.answers) {
-                if (seq.equals(answer.getString("transaction_no")) && "1".equals(answer.getString("handler_result"))) {
-                    final JSONObject log = new JSONObject(true);
-                    log.put("transactionNo", seq);
-                    log.put("deviceCode", answer.getString("door_id"));
-                    return log;
-                }
-            }
-            throw new CommunityServer.Failure(CommunityServer.BAD_REQUEST, "未开门");
-        });
-        server.on("control/userInfo/v1/bind/pushToken", call -> {
-            final JSONObject account = call.account();
-            if (!account.getString("appUuid").equals(call.string("appUuid")) || !server._pushTokens.containsValue(call.string("pushToken"))) {
-                throw new CommunityServer.Failure(CommunityServer.BAD_REQUEST, "推送令牌无效");
-            }
-            calls.pushTokens.put(account.getString("phone"), call.string("pushToken"));
             return null;
         });
         server.on("push/v1/msg/list", call -> {
