@@ -29,6 +29,7 @@ import com.welvalio.door.model.Device;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
 import java.util.UUID;
@@ -189,6 +190,7 @@ public class BleUnlocker {
                 scanner.startScan(filters, settings.build(), scan);
                 AppLog.d(TAG, "开始蓝牙扫描");
                 Action2<Boolean, String> finish = ((success, msg) -> {
+                    thread.interrupt(); // a door answered: the scan ends here, not at the 10 s timeout
                     scanner.stopScan(scan);
                     WeakHandlerUtils.post(() -> {
                         try {
@@ -292,6 +294,9 @@ public class BleUnlocker {
                         return;
 
                     AppLog.d(TAG, "onDescriptorWrite: %d", status);
+                    synchronized (BleUnlocker.locker) {
+                        BleUnlocker.locker.notify();
+                    }
                 }
 
                 @Override
@@ -398,8 +403,9 @@ public class BleUnlocker {
                 gatt.setCharacteristicNotification(characteristic, true);
 
                 // 门禁编号|房屋编号|账号
-                byte[] content = String.format("%s|%s|%d", doorId, Room2Utils.getCurrentRoomId(), UserUtils.getAccountId(), System.currentTimeMillis()).getBytes();
-                // AES加码
+                byte[] content = String.format("%s|%s|%s", doorId, Room2Utils.getCurrentRoomId(), UserUtils.getAccountId(), System.currentTimeMillis()).getBytes();
+                // AES加码: NoPadding takes whole 16-byte blocks, so the text is zero-padded (and so zero-terminated)
+                content = Arrays.copyOf(content, content.length / 16 * 16 + 16);
                 content = CipherUtils.crypto(CipherUtils.getInstance("AES/ECB/NoPadding"), Cipher.ENCRYPT_MODE, Secret, content);
 
                 ByteBuffer buffer = ByteBuffer.allocate(512); // ATT Maximum Transmission Unit

@@ -147,7 +147,7 @@ final class Host {
         }
     }
 
-    private static View find(final View view, final String text, final boolean whole) {
+    static View find(final View view, final String text, final boolean whole) {
         if (view.getVisibility() != View.VISIBLE) return null;
         if (view instanceof ViewGroup) {
             final ViewGroup group = (ViewGroup) view;
