@@ -190,7 +190,6 @@ public class BleUnlocker {
                 scanner.startScan(filters, settings.build(), scan);
                 AppLog.d(TAG, "开始蓝牙扫描");
                 Action2<Boolean, String> finish = ((success, msg) -> {
-                    thread.interrupt(); // a door answered: the scan ends here, not at the 10 s timeout
                     scanner.stopScan(scan);
                     WeakHandlerUtils.post(() -> {
                         try {
