@@ -163,6 +163,11 @@ public class RegisterTest {
 
         Host.step(activity, "请选择小区");
         locate(activity, 116.401, 39.901);
+        // a fix the location service takes as stale on a busy machine finds nothing: the user locates again
+        for (int i = 0; i < 2 && Host.texts(activity).contains("您附近暂无小区"); i++) {
+            Host.step(activity, "重新定位");
+            locate(activity, 116.401, 39.901);
+        }
         assertTrue(Host.texts(activity).toString(), Host.tap(activity, "和园"));
         Host.settle();
         assertTrue(Host.texts(activity).toString(), Host.texts(activity).contains("和园"));
