@@ -20,7 +20,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Stand-in for the community server's door calls and message list: what a door device sends to the
  * phones of a room when a visitor calls (published on the MQTT broker under phone/notify/ plus the
  * account's appUuid, and kept in the account's message list for push and the app's fetch), and the
- * answers the phone gives (control/call/v1/answer).
+ * answers the phone gives (control/call/v1/answer); one that opens is logged as the door's unlock.
  */
 public final class CallEndpoints {
     /**
@@ -69,6 +69,16 @@ public final class CallEndpoints {
             answer.putAll(call.body);
             answer.put("phone", account.getString("phone"));
             calls.answers.add(answer);
+            if ("1".equals(call.string("handler_result"))) {
+                // an answer that opens is the door's unlock, logged as an online one is
+                final JSONObject unlock = new JSONObject(true);
+                unlock.put("transactionNo", seq);
+                unlock.put("deviceCode", visit.getString("door_id"));
+                unlock.put("phone", account.getString("phone"));
+                unlock.put("communityUuid", server._devices.get(visit.getString("door_id")).getString("communityUuid"));
+                unlock.put("time", System.currentTimeMillis());
+                HomeEndpoints.of(server)._unlocks.add(unlock);
+            }
             return null;
         });
         server.on("push/v1/msg/list", call -> {

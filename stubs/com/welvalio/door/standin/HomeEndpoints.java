@@ -37,7 +37,7 @@ public final class HomeEndpoints {
     /**
      * Unlocks commanded: {transactionNo, deviceCode, phone, communityUuid, time}.
      */
-    private final List<JSONObject> _unlocks = new CopyOnWriteArrayList<>();
+    final List<JSONObject> _unlocks = new CopyOnWriteArrayList<>();
 
     private HomeEndpoints(final CommunityServer server) {
         _server = server;
