@@ -2,7 +2,6 @@ package com.welvalio.door.act;
 
 import android.graphics.Bitmap;
 
-
 import com.alibaba.fastjson.JSONObject;
 import com.welvalio.door.ctrl.face.CameraController;
 import com.welvalio.door.ctrl.face.FaceController;
@@ -127,7 +126,7 @@ public class FacesTest {
         assertTrue(Host.texts(activity).contains("妈妈"));
 
         Host.step(activity, "新增人脸");
-        assertEquals("该房屋人脸数量已达上限", Resident.toast(activity));
+        assertEquals("该房屋人脸数量已达上限", Host.toast(activity));
         assertEquals(RoomController.class, Host.page(activity).getClass());
     }
 

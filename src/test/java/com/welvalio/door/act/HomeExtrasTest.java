@@ -4,8 +4,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.app.Disk;
-import androidx.app.Memory;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,10 +42,7 @@ public class HomeExtrasTest {
 
     @Before
     public void setUp() throws Exception {
-        final Field values = Memory.class.getDeclaredField("sValues");
-        values.setAccessible(true);
-        ((Map<?, ?>) values.get(null)).clear();
-        Disk.deleteAll();
+        Host.forget();
         server = CommunityServer.start(0);
         ServerUtils.setCurrentServer(new Server().setName("本机").setUrl(server.url()).setType(1));
         server.addAccount(PHONE, PASSWORD);

@@ -4,8 +4,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.app.Disk;
-import androidx.app.Memory;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.welvalio.door.ctrl.extra.NewGuideController;
@@ -30,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.List;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -49,10 +46,7 @@ public class HomeTest {
 
     @Before
     public void setUp() throws Exception {
-        final Field values = Memory.class.getDeclaredField("sValues");
-        values.setAccessible(true);
-        ((Map<?, ?>) values.get(null)).clear();
-        Disk.deleteAll();
+        Host.forget();
         server = CommunityServer.start(0);
         home = HomeEndpoints.of(server);
         ServerUtils.setCurrentServer(new Server().setName("本机").setUrl(server.url()).setType(1));
@@ -84,17 +78,13 @@ public class HomeTest {
         return activity;
     }
 
-    private static String toast(final MainActivity activity) {
-        return ((TextView) Host.controllers(activity, true).get(0).getView()).getText().toString();
-    }
-
     /**
      * Taps the open button of the card showing the door's name.
      */
     private static void open(final MainActivity activity, final String name) {
         final View card = (View) find(activity.getWindow().getDecorView(), name).getParent();
         assertTrue(((ViewGroup) card).getChildAt(4).performClick());
-        for (int i = 0; i < 8 && !toast(activity).startsWith("开门"); i++) Host.settle();
+        for (int i = 0; i < 8 && !Host.toast(activity).startsWith("开门"); i++) Host.settle();
     }
 
     private static TextView find(final View view, final String text) {
@@ -115,7 +105,7 @@ public class HomeTest {
         assertTrue(Host.texts(activity).contains("1幢大门"));
 
         open(activity, "1幢大门");
-        assertEquals("开门成功", toast(activity));
+        assertEquals("开门成功", Host.toast(activity));
         assertEquals(1, home.unlocks().size());
         assertEquals(door, home.unlocks().get(0).getString("deviceCode"));
 

@@ -11,6 +11,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.app.Disk;
+import androidx.app.Memory;
+
 import com.bluelinelabs.conductor.Controller;
 import com.bluelinelabs.conductor.MaskableActivity;
 import com.bluelinelabs.conductor.Router;
@@ -22,11 +25,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -204,6 +209,25 @@ final class Host {
         type(activity, "请输入手机号码", phone);
         type(activity, "请输入密码", password);
         step(activity, "登录");
+    }
+
+    /**
+     * Forgets what the app stored, as a new install: Memory's values live in a static map that
+     * outlives the storage Robolectric resets between tests, and Disk's files.
+     */
+    static void forget() throws ReflectiveOperationException {
+        final Field values = Memory.class.getDeclaredField("sValues");
+        values.setAccessible(true);
+        ((Map<?, ?>) values.get(null)).clear();
+        Disk.deleteAll();
+    }
+
+    /**
+     * The text of the last toast: ToastController on the mask router animates to invisible within
+     * one settle under Robolectric, so its view is read rather than the screen.
+     */
+    static String toast(final MainActivity activity) {
+        return ((TextView) controllers(activity, true).get(0).getView()).getText().toString();
     }
 
     /**

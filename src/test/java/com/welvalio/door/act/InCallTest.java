@@ -2,10 +2,7 @@ package com.welvalio.door.act;
 
 import android.app.Application;
 import android.content.Intent;
-import android.widget.TextView;
 
-import androidx.app.Disk;
-import androidx.app.Memory;
 import androidx.mqtt.SyncClientManager;
 
 import com.alibaba.fastjson.JSONObject;
@@ -34,13 +31,11 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -106,10 +101,7 @@ public class InCallTest {
      */
     @Before
     public void signIn() throws Exception {
-        final Field values = Memory.class.getDeclaredField("sValues");
-        values.setAccessible(true);
-        ((Map<?, ?>) values.get(null)).clear();
-        Disk.deleteAll();
+        Host.forget();
         ServerUtils.setCurrentServer(new Server().setName("本机").setUrl(server.url()).setType(1));
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
@@ -154,10 +146,6 @@ public class InCallTest {
         throw new AssertionError("not started: " + action);
     }
 
-    private String toast() {
-        return ((TextView) Host.controllers(activity, true).get(0).getView()).getText().toString();
-    }
-
     private JSONObject lastAnswer() {
         final java.util.List<JSONObject> answers = CallEndpoints.of(server).answers;
         return answers.isEmpty() ? null : answers.get(answers.size() - 1);
@@ -168,7 +156,7 @@ public class InCallTest {
         final JSONObject call = CallEndpoints.of(server).call(PHONE, door, System.currentTimeMillis());
         assertTrue(RJPushClient.onPassThroughMsg(app(), call.toJSONString()));
         assertTrue(deliverStartedActivity());
-        assertEquals(Host.controllers(activity, false) + " " + toast(), InCallController.class, Host.page(activity).getClass());
+        assertEquals(Host.controllers(activity, false) + " " + Host.toast(activity), InCallController.class, Host.page(activity).getClass());
 
         Host.step(activity, "拒绝");
         assertEquals(call.getString("transaction_no"), lastAnswer().getString("transaction_no"));
@@ -198,8 +186,8 @@ public class InCallTest {
             Host.step(activity, "开门");
             assertEquals(call.getString("transaction_no"), lastAnswer().getString("transaction_no"));
             assertEquals("1", lastAnswer().getString("handler_result"));
-            for (int i = 0; i < 30 && !"开门成功".equals(toast()); i++) Host.settle();
-            assertEquals("开门成功", toast());
+            for (int i = 0; i < 30 && !"开门成功".equals(Host.toast(activity)); i++) Host.settle();
+            assertEquals("开门成功", Host.toast(activity));
         } finally {
             mqtt.destroy();
             SyncClientManager.disconnect();

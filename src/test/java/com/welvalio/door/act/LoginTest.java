@@ -7,9 +7,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.app.Disk;
-import androidx.app.Memory;
-
 import com.alibaba.fastjson.JSONObject;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.welvalio.door.ctrl.auth.BeijingController;
@@ -39,9 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-
-import java.lang.reflect.Field;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -80,10 +74,7 @@ public class LoginTest {
      */
     @Before
     public void setUp() throws Exception {
-        final Field values = Memory.class.getDeclaredField("sValues");
-        values.setAccessible(true);
-        ((Map<?, ?>) values.get(null)).clear();
-        Disk.deleteAll();
+        Host.forget();
         ServerUtils.setCurrentServer(new Server().setName("本机").setUrl(server.url()).setType(1));
     }
 
@@ -103,10 +94,6 @@ public class LoginTest {
         }
         assertEquals(LoginController.class, Host.page(activity).getClass());
         return activity;
-    }
-
-    private static String toast(final MainActivity activity) {
-        return ((TextView) Host.controllers(activity, true).get(0).getView()).getText().toString();
     }
 
     private static EditText field(final MainActivity activity, final String hint) {
@@ -193,7 +180,7 @@ public class LoginTest {
         typeCode(activity, sent.equals("000000") ? "111111" : "000000");
         Host.step(activity, "登录");
         assertEquals(CaptchaController.class, Host.page(activity).getClass());
-        assertEquals("验证码错误", toast(activity));
+        assertEquals("验证码错误", Host.toast(activity));
         assertFalse(UserUtils.hasAccountToken());
     }
 
@@ -246,7 +233,7 @@ public class LoginTest {
     public void wechatLoginBindsThePhoneFirstThenLogsInByItself() {
         MainActivity activity = toLogin();
         Host.step(activity, "微信登录");
-        assertEquals("您的手机尚未安装微信客户端", toast(activity));
+        assertEquals("您的手机尚未安装微信客户端", Host.toast(activity));
 
         wechatAnswers(LoginEndpoints.wechatCode(server, "小王"));
         Host.settle();
@@ -256,7 +243,7 @@ public class LoginTest {
         typeCode(activity, server.smsCode(WX_PHONE));
         Host.step(activity, "完成绑定");
         assertEquals(WxLoginController.class, Host.page(activity).getClass());
-        assertEquals("请先勾选同意《用户协议》", toast(activity));
+        assertEquals("请先勾选同意《用户协议》", Host.toast(activity));
         Host.step(activity, "查看并同意");
         Host.step(activity, "完成绑定");
         assertSignedIn(activity, WX_PHONE);

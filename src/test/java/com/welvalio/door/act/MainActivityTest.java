@@ -1,10 +1,5 @@
 package com.welvalio.door.act;
 
-import android.widget.TextView;
-
-import androidx.app.Disk;
-import androidx.app.Memory;
-
 import com.welvalio.door.ctrl.app.AgreementController;
 import com.welvalio.door.ctrl.app.GuideController;
 import com.welvalio.door.ctrl.app.GuidePermissionController;
@@ -20,27 +15,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
-import java.util.Map;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    /**
-     * Memory keeps its values in a static map, which outlives the storage Robolectric resets
-     * between tests.
-     */
     private CommunityServer server;
 
     @Before
     public void setUp() throws Exception {
-        final Field values = Memory.class.getDeclaredField("sValues");
-        values.setAccessible(true);
-        ((Map<?, ?>) values.get(null)).clear();
-        Disk.deleteAll();
+        Host.forget();
         server = CommunityServer.start(0);
         ServerUtils.setCurrentServer(new Server().setName("本机").setUrl(server.url()).setType(1));
     }
@@ -73,7 +58,7 @@ public class MainActivityTest {
         tap(activity, "我同意");
         assertEquals(AgreementController.class, Host.page(activity).getClass());
         assertEquals("请先查看并同意《隐私政策》及《服务协议》",
-                ((TextView) Host.controllers(activity, true).get(0).getView()).getText().toString());
+                Host.toast(activity));
 
         tap(activity, "查看并同意");
         tap(activity, "我同意");

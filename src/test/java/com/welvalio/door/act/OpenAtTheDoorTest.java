@@ -4,12 +4,8 @@ import android.bluetooth.BluetoothAdapter;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-
-import androidx.app.Disk;
-import androidx.app.Memory;
 
 import com.alibaba.fastjson.JSONObject;
 import com.welvalio.door.R;
@@ -29,10 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,10 +58,7 @@ public class OpenAtTheDoorTest {
 
     @Before
     public void setUp() throws Exception {
-        final Field values = Memory.class.getDeclaredField("sValues");
-        values.setAccessible(true);
-        ((Map<?, ?>) values.get(null)).clear();
-        Disk.deleteAll();
+        Host.forget();
         ServerUtils.setCurrentServer(new Server().setName("本机").setUrl(server.url()).setType(1));
         final JSONObject community = server.addCommunity("阳光小区" + System.nanoTime(), 116.4, 39.9);
         building = server.addNode(community.getString("communityUuid"), "1栋", 2);
@@ -95,10 +86,6 @@ public class OpenAtTheDoorTest {
         return activity;
     }
 
-    private static String toast(final MainActivity activity) {
-        return ((TextView) Host.controllers(activity, true).get(0).getView()).getText().toString();
-    }
-
     /**
      * Taps the card, allowing the Bluetooth and location permissions it asks for first, and lets
      * the attempt run until the toast says how it ended.
@@ -107,8 +94,8 @@ public class OpenAtTheDoorTest {
         tapOpen(activity, card);
         Host.allowRequestedPermissions(activity);
         tapOpen(activity, card);
-        for (int i = 0; i < 15 && !toast(activity).startsWith("蓝牙开门"); i++) Host.settle();
-        return toast(activity);
+        for (int i = 0; i < 15 && !Host.toast(activity).startsWith("蓝牙开门"); i++) Host.settle();
+        return Host.toast(activity);
     }
 
     /**

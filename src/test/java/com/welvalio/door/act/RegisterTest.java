@@ -5,10 +5,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.widget.EditText;
-import android.widget.TextView;
-
-import androidx.app.Disk;
-import androidx.app.Memory;
 
 import com.alibaba.fastjson.JSONObject;
 import com.welvalio.door.ctrl.auth.WelcomeController;
@@ -33,9 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.List;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -68,10 +62,7 @@ public class RegisterTest {
 
     @Before
     public void setUp() throws Exception {
-        final Field values = Memory.class.getDeclaredField("sValues");
-        values.setAccessible(true);
-        ((Map<?, ?>) values.get(null)).clear();
-        Disk.deleteAll();
+        Host.forget();
         ServerUtils.setCurrentServer(new Server().setName("本机").setUrl(server.url()).setType(1));
         final JSONObject setting = server.setting(community.getString("communityUuid"));
         setting.put("allowAppOcr", false);
@@ -112,7 +103,7 @@ public class RegisterTest {
 
         Host.step(activity, "下一步");
         assertEquals(LicenseController.class, Host.page(activity).getClass());
-        assertEquals("请上传有效证件", toast(activity));
+        assertEquals("请上传有效证件", Host.toast(activity));
     }
 
     @Test
@@ -243,7 +234,4 @@ public class RegisterTest {
         ((EditText) Host.page(activity).getView().findViewById(id)).setText(value);
     }
 
-    private static String toast(final MainActivity activity) {
-        return ((TextView) Host.controllers(activity, true).get(0).getView()).getText().toString();
-    }
 }

@@ -1,19 +1,11 @@
 package com.welvalio.door.act;
 
-import android.widget.TextView;
-
-import androidx.app.Disk;
-import androidx.app.Memory;
-
 import com.welvalio.door.model.Server;
 import com.welvalio.door.standin.CommunityServer;
 import com.welvalio.door.util.AppHelper;
 import com.welvalio.door.util.ServerUtils;
 
 import org.robolectric.Robolectric;
-
-import java.lang.reflect.Field;
-import java.util.Map;
 
 /**
  * A resident of the stand-in world on a phone that has been logged in before: a fresh start of
@@ -28,10 +20,7 @@ final class Resident {
      * points the app at the server.
      */
     static void reset(final CommunityServer server) throws ReflectiveOperationException {
-        final Field values = Memory.class.getDeclaredField("sValues");
-        values.setAccessible(true);
-        ((Map<?, ?>) values.get(null)).clear();
-        Disk.deleteAll();
+        Host.forget();
         // no first-login guide
         AppHelper.setFirstLogin();
         ServerUtils.setCurrentServer(new Server().setName("本机").setUrl(server.url()).setType(1));
@@ -53,7 +42,4 @@ final class Resident {
     /**
      * The text of the toast on the mask router.
      */
-    static String toast(final MainActivity activity) {
-        return ((TextView) Host.controllers(activity, true).get(0).getView()).getText().toString();
-    }
 }

@@ -7,8 +7,6 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.app.Disk;
-import androidx.app.Memory;
 import androidx.fragment.app.DialogFragment;
 import androidx.update.Checker;
 import androidx.update.WorkerService;
@@ -31,7 +29,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -50,10 +47,7 @@ public class UpdateTest {
 
     @Before
     public void setUp() throws Exception {
-        final Field values = Memory.class.getDeclaredField("sValues");
-        values.setAccessible(true);
-        ((Map<?, ?>) values.get(null)).clear();
-        Disk.deleteAll();
+        Host.forget();
         server = CommunityServer.start(0);
         ServerUtils.setCurrentServer(new Server().setName("本机").setUrl(server.url()).setType(1));
     }
@@ -163,6 +157,6 @@ public class UpdateTest {
         final MainActivity[] activity = new MainActivity[1];
         assertNull(download("0123456789abcdef0123456789abcdef", server, activity));
         assertEquals("升级包校验有误，请切换网络或稍后重试",
-                ((TextView) Host.controllers(activity[0], true).get(0).getView()).getText().toString());
+                Host.toast(activity[0]));
     }
 }
