@@ -41,6 +41,10 @@ public final class CallEndpoints {
      * phone -> the messages sent to it, oldest first: {uuid, business}.
      */
     private final Map<String, List<JSONObject>> _messages = new ConcurrentHashMap<>();
+    /**
+     * transaction_no -> the call's entry in the room's call log.
+     */
+    private final Map<String, JSONObject> _logged = new ConcurrentHashMap<>();
     private final CommunityServer _server;
     private volatile String _broker;
 
@@ -69,6 +73,11 @@ public final class CallEndpoints {
             answer.putAll(call.body);
             answer.put("phone", account.getString("phone"));
             calls.answers.add(answer);
+            final JSONObject logged = calls._logged.get(seq);
+            if (null != logged) {
+                logged.put("responder", account.getString("name"));
+                logged.put("handlerResult", "1".equals(call.string("handler_result")) ? "开门" : "2".equals(call.string("handler_result")) ? "拒接" : "通话");
+            }
             if ("1".equals(call.string("handler_result"))) {
                 // an answer that opens is the door's unlock, logged as an online one is
                 final JSONObject unlock = new JSONObject(true);
@@ -125,11 +134,18 @@ public final class CallEndpoints {
         business.put("door_id", deviceCode);
         business.put("door_name", device.getString("deviceName"));
         business.put("full_node_name", device.getString("fullNodeName"));
-        business.put("image_url", _server.url() + "visit/" + seq + ".jpg");
+        business.put("image_url", _server.snapshot("visit/" + seq + ".png"));
         business.put("call_info", seq);
         business.put("door_net_ease_account", "door" + deviceCode);
         business.put("transaction_no", seq);
         _calls.put(seq, business);
+        // the room's call log holds it too, unanswered until a phone of the room answers
+        for (final JSONObject household : _server._households) {
+            if (phone.equals(household.getString("phone")) && _server.under(household.getString("nodeUuid"), device.getString("nodeUuid"))) {
+                _logged.put(seq, HomeEndpoints.of(_server).addCall(deviceCode, household.getString("nodeUuid"), "", "未接听"));
+                break;
+            }
+        }
         return send(phone, business);
     }
 

@@ -5,7 +5,12 @@ import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -19,6 +24,8 @@ import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.imageio.ImageIO;
 
 /**
  * Stand-in for the community server (the app's backend, which commands the door devices and so is
@@ -76,6 +83,10 @@ public final class CommunityServer {
      */
     final Map<String, String> _pushTokens = new ConcurrentHashMap<>();
     final Map<String, String> _smsCodes = new ConcurrentHashMap<>();
+    /**
+     * path -> the picture served there (GET): uploads, and what the doors' cameras took.
+     */
+    private final Map<String, byte[]> _files = new ConcurrentHashMap<>();
     /**
      * token -> phone.
      */
@@ -359,6 +370,35 @@ public final class CommunityServer {
         return _smsCodes.get(phone);
     }
 
+    /**
+     * Keeps the picture and answers the URL it is served at.
+     */
+    public String keep(final String path, final byte[] bytes) {
+        _files.put(path, bytes);
+        return url() + path;
+    }
+
+    /**
+     * What a door's camera takes when it opens or calls: a plain frame of the door's grey, kept at
+     * the path.
+     */
+    public String snapshot(final String path) {
+        final BufferedImage frame = new BufferedImage(160, 120, BufferedImage.TYPE_INT_RGB);
+        final Graphics2D graphics = frame.createGraphics();
+        graphics.setColor(new Color(0x60, 0x6A, 0x78));
+        graphics.fillRect(0, 0, 160, 120);
+        graphics.setColor(new Color(0xC8, 0xB4, 0x8C));
+        graphics.fillOval(55, 20, 50, 60);
+        graphics.dispose();
+        final ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(frame, "png", png);
+        } catch (final IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return keep(path, png.toByteArray());
+    }
+
     public void stop() {
         _http.stop(0);
     }
@@ -437,6 +477,14 @@ public final class CommunityServer {
     private void serve(final HttpExchange exchange) throws IOException {
         final String path = exchange.getRequestURI().getPath().substring(1);
         final Endpoint endpoint = _endpoints.get(path);
+        final byte[] file = _files.get(path);
+        if (null != file && "GET".equals(exchange.getRequestMethod())) {
+            exchange.sendResponseHeaders(200, file.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(file);
+            }
+            return;
+        }
         final JSONObject answer = new JSONObject(true);
         int http = 200;
         if (null == endpoint || !"POST".equals(exchange.getRequestMethod())) {

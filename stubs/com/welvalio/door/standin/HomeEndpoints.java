@@ -10,6 +10,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Stand-in for the community server's part of the home page (the server commands the doors, so is
@@ -38,6 +39,10 @@ public final class HomeEndpoints {
      * Unlocks commanded: {transactionNo, deviceCode, phone, communityUuid, time}.
      */
     final List<JSONObject> _unlocks = new CopyOnWriteArrayList<>();
+    /**
+     * The last announcement's id: ids are unique on the server, whatever the community.
+     */
+    private final AtomicInteger _announcementIds = new AtomicInteger();
 
     private HomeEndpoints(final CommunityServer server) {
         _server = server;
@@ -70,7 +75,7 @@ public final class HomeEndpoints {
     public JSONObject addAnnouncement(final String communityUuid, final String content) {
         final List<JSONObject> list = _announcements.computeIfAbsent(communityUuid, c -> new CopyOnWriteArrayList<>());
         final JSONObject announcement = new JSONObject(true);
-        announcement.put("id", list.size() + 1);
+        announcement.put("id", _announcementIds.incrementAndGet());
         announcement.put("content", content);
         list.add(announcement);
         return announcement;
@@ -88,7 +93,7 @@ public final class HomeEndpoints {
         call.put("fullNodeName", room.getString("fullNodeName"));
         call.put("responder", responder);
         call.put("handlerResult", handlerResult);
-        call.put("imageUrl", _server.url() + "snapshot/" + deviceCode + "/" + (_calls.size() + 1) + ".jpg");
+        call.put("imageUrl", _server.snapshot("snapshot/" + deviceCode + "/" + (_calls.size() + 1) + ".png"));
         call.put("visitTime", System.currentTimeMillis());
         _calls.add(call);
         return call;
@@ -165,7 +170,7 @@ public final class HomeEndpoints {
             final JSONObject history = new JSONObject(true);
             history.put("title", device.getString("deviceName"));
             history.put("content", "手机开门 " + format.format(new Date(unlock.getLongValue("time"))));
-            history.put("imageUrl", _server.url() + "snapshot/" + unlock.getString("transactionNo") + ".jpg");
+            history.put("imageUrl", _server.snapshot("snapshot/" + unlock.getString("transactionNo") + ".png"));
             unlocks.add(0, history);
         }
         return unlocks;

@@ -146,9 +146,10 @@ public final class RegisterEndpoints {
             return null;
         });
         server.on("account/sms/code/verify/not/check/phone", call -> {
-            if (!call.string("smsCode").equals(server._smsCodes.remove(call.string("phone")))) {
+            if (!call.string("smsCode").equals(server._smsCodes.get(call.string("phone")))) {
                 throw new CommunityServer.Failure(CommunityServer.INVALID_CODE, "验证码错误");
             }
+            server._smsCodes.remove(call.string("phone"));
             return null;
         });
     }
@@ -228,7 +229,7 @@ public final class RegisterEndpoints {
         final String key = UUID.randomUUID().toString().replace("-", "");
         final JSONObject upload = new JSONObject(true);
         upload.put("key", key);
-        upload.put(urlField, _server.url() + "files/" + key + "/" + fileName);
+        upload.put(urlField, _server.keep("files/" + key + "/" + fileName, Base64.getDecoder().decode(base64)));
         upload.put("fileName", fileName);
         upload.put("bytes", base64);
         _uploads.put(key, upload);

@@ -37,9 +37,10 @@ final class SettingsEndpoints {
         server.on("control/userInfo/v1/cancel", call -> {
             final JSONObject account = call.account();
             final String phone = account.getString("phone");
-            if (!account.getString("appUuid").equals(call.string("appUuid")) || !call.string("smsCode").equals(server._smsCodes.remove(phone))) {
+            if (!account.getString("appUuid").equals(call.string("appUuid")) || !call.string("smsCode").equals(server._smsCodes.get(phone))) {
                 throw new CommunityServer.Failure(CommunityServer.INVALID_CODE, "验证码错误");
             }
+            server._smsCodes.remove(phone);
             server._accounts.remove(phone);
             server._households.removeIf(household -> phone.equals(household.getString("phone")));
             server._tokens.values().removeIf(phone::equals);

@@ -8,6 +8,7 @@ import android.graphics.drawable.InsetDrawable;
 import android.graphics.drawable.PaintDrawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.StateListDrawable;
+import android.graphics.drawable.shapes.RectShape;
 import android.graphics.drawable.shapes.RoundRectShape;
 
 /**
@@ -103,7 +104,9 @@ public final class DrawableMaker {
      * right, 90 top to bottom, 180 right to left.
      */
     public static PaintDrawable linearGradient(final int[] colors, final float angle) {
+        // a ShapeDrawable applies its shader only to a shape
         final PaintDrawable drawable = new PaintDrawable();
+        drawable.setShape(new RectShape());
         final double radians = Math.toRadians(angle);
         final float dx = (float) Math.cos(radians);
         final float dy = (float) Math.sin(radians);
@@ -124,7 +127,8 @@ public final class DrawableMaker {
 
     public static PaintDrawable linearGradient(final int[] colors, final float angle, final float radius) {
         final PaintDrawable drawable = linearGradient(colors, angle);
-        drawable.setCornerRadius(radius);
+        // setCornerRadius(0) would drop the shape
+        drawable.setCornerRadii(cornerRadii(radius, radius, radius, radius));
         return drawable;
     }
 
