@@ -138,6 +138,8 @@ public class HomeTest {
         final String building = server.addNode(other, "9幢", 2).getString("nodeUuid");
         server.addHousehold(PHONE, server.addNode(building, "901室", 5).getString("nodeUuid"), 1);
         server.addDevice(building, "9幢大门", "AA:BB:CC:DD:EE:09");
+        home.addAnnouncement(community, "花园小区停水");
+        home.addAnnouncement(other, "新村停电");
         final MainActivity activity = signIn();
         // the first room listed is the current one; the title switches to the other
         final boolean garden = Host.texts(activity).contains("花园小区");
@@ -152,6 +154,13 @@ public class HomeTest {
         assertTrue(texts.contains(after));
         assertTrue(texts.contains(garden ? "9幢大门" : "1幢大门"));
         assertFalse(texts.contains(garden ? "1幢大门" : "9幢大门"));
+        // back from another page, home fetches the community's announcement anew
+        Host.step(activity, "开门记录");
+        Host.page(activity).getRouter().handleBack();
+        Host.settle();
+        Host.settle();
+        assertTrue(Host.texts(activity).toString(), Host.texts(activity).contains(after + (garden ? "停电" : "停水")));
+        assertFalse(Host.texts(activity).contains(before + (garden ? "停水" : "停电")));
     }
 
     @Test

@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.rejia.rjpush.RJPushClient;
 import com.welvalio.door.DoorApp;
 import com.welvalio.door.ctrl.call.InCallController;
+import com.welvalio.door.ctrl.extra.NewGuideController;
 import com.welvalio.door.model.Server;
 import com.welvalio.door.service.BackendService;
 import com.welvalio.door.service.FrontendService;
@@ -161,6 +162,10 @@ public class InCallTest {
         Host.step(activity, "拒绝");
         assertEquals(call.getString("transaction_no"), lastAnswer().getString("transaction_no"));
         assertEquals("2", lastAnswer().getString("handler_result"));
+        // the room's call log holds the call with its answer
+        ((NewGuideController) Host.page(activity)).finish();
+        Host.step(activity, "呼叫记录");
+        assertTrue(Host.texts(activity).toString(), Host.texts(activity).stream().anyMatch(t -> t.endsWith(", 拒接")));
     }
 
     @Test
