@@ -444,10 +444,10 @@ public class MoreOpenController extends RejiaController {
 
             switch (_status) {
                 case QRCode:
-                    text(R.string.random_code_copy);
+                    text(R.string.qr_code_save);
                     break;
                 case RandomCode:
-                    text(R.string.qr_code_save);
+                    text(R.string.random_code_copy);
                     break;
             }
         });
