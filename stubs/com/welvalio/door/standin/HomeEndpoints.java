@@ -13,13 +13,14 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for the community server's part of the home page (the server commands the doors, so is
- * not rebuilt here): online unlock and the door's event log, the community's announcement, and the
- * call and unlock histories. It records each unlock the phone commands and each call a door
- * reports, and answers the lists a page at a time, newest first.
+ * not rebuilt here): online unlock (by a door's card or its scanned QR code) and the door's event
+ * log, the community's announcement, and the call and unlock histories. It records each unlock
+ * the phone commands and each call a door reports, and answers the lists a page at a time, newest
+ * first.
  */
 public final class HomeEndpoints {
     /**
-     * The status the control call answers for a door the account may not open.
+     * The status an unlock answers for a door the account may not open.
      */
     public static final int NO_ACCESS = 403;
     private static final Map<CommunityServer, HomeEndpoints> OF = new ConcurrentHashMap<>();
@@ -46,7 +47,9 @@ public final class HomeEndpoints {
     static void install(final CommunityServer server) {
         final HomeEndpoints home = new HomeEndpoints(server);
         OF.put(server, home);
-        server.on("control/device/v1/control", home::control);
+        server.on("control/device/v1/control", call -> home.unlock(call, call.string("deviceCode"), call.string("transactionNo")));
+        // a door's plain QR code holds its device code, the id the online unlock sends
+        server.on("control/door/v1/qrcode/open", call -> home.unlock(call, call.string("qrcode"), call.string("transaction_no")));
         server.on("control/check/v1/event/log", home::eventLog);
         server.on("control/announcement/v1/latest", call -> {
             call.account();
@@ -102,18 +105,18 @@ public final class HomeEndpoints {
     }
 
     /**
-     * Opens the door when one of the account's rooms lies under its node, logging the event under
-     * the transaction number; refuses an unknown door or another's.
+     * Opens the door (online or by its scanned QR code) when one of the account's rooms lies under
+     * its node, logging the event under the transaction number; refuses an unknown door or another's.
      */
-    private Object control(final CommunityServer.Call call) throws Exception {
+    private Object unlock(final CommunityServer.Call call, final String deviceCode, final String transactionNo) throws Exception {
         final String phone = call.account().getString("phone");
-        final JSONObject device = _server._devices.get(call.string("deviceCode"));
+        final JSONObject device = _server._devices.get(deviceCode);
         if (null == device) throw new CommunityServer.Failure(CommunityServer.BAD_REQUEST, "设备不存在");
         if (rooms(phone, device.getString("communityUuid")).stream().noneMatch(room -> _server.under(room, device.getString("nodeUuid")))) {
             throw new CommunityServer.Failure(NO_ACCESS, "无权开启此门");
         }
         final JSONObject unlock = new JSONObject(true);
-        unlock.put("transactionNo", call.string("transactionNo"));
+        unlock.put("transactionNo", transactionNo);
         unlock.put("deviceCode", device.getString("deviceCode"));
         unlock.put("phone", phone);
         unlock.put("communityUuid", device.getString("communityUuid"));
