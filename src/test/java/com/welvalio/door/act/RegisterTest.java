@@ -1,12 +1,26 @@
 package com.welvalio.door.act;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.RectF;
+import android.hardware.Camera;
+import android.media.CamcorderProfile;
+import android.view.View;
+import android.view.ViewGroup;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
+import com.otaliastudios.cameraview.CameraView;
+import com.otaliastudios.cameraview.PictureResult;
+import com.otaliastudios.cameraview.controls.PictureFormat;
+import com.otaliastudios.cameraview.engine.CameraBaseEngine;
+import com.otaliastudios.cameraview.size.Size;
+import com.welvalio.door.ctrl.enroll.imaging.CameraController;
+import com.welvalio.door.ctrl.enroll.imaging.ImageProcessor;
 import com.welvalio.door.ctrl.auth.WelcomeController;
 import com.welvalio.door.ctrl.register.ApplyController;
 import com.welvalio.door.ctrl.register.ApplysController;
@@ -28,16 +42,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamcorderProfile;
+import org.robolectric.shadows.ShadowCamera;
 
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Registering a room from the login entry (community near the device, room, role, the applicant)
- * and the applicant's own applications.
+ * Registering a room from the login entry (community near the device, room, role, the applicant,
+ * typed or read from the ID card's photo, and the face photo) and the applicant's own applications.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
@@ -63,6 +84,21 @@ public class RegisterTest {
     @Before
     public void setUp() throws Exception {
         Host.forget();
+        // the device's back and front cameras
+        final Camera.CameraInfo back = new Camera.CameraInfo(), front = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        front.orientation = back.orientation = 90;
+        ShadowCamera.addCameraInfo(0, back);
+        ShadowCamera.addCameraInfo(1, front);
+        // the recording profiles a camera of the device names: lowest and highest, by their sizes
+        final int[][] profiles = {{CamcorderProfile.QUALITY_LOW, 720, 480}, {CamcorderProfile.QUALITY_480P, 720, 480},
+                {CamcorderProfile.QUALITY_720P, 1280, 720}, {CamcorderProfile.QUALITY_HIGH, 1280, 720}};
+        for (int id = 0; id < 2; id++) {
+            for (final int[] p : profiles) {
+                ShadowCamcorderProfile.addProfile(id, p[0], ShadowCamcorderProfile.createProfile(30, p[0], 2, 2, 12000000, 30, p[1], p[2], 3, 96000, 48000, 2));
+            }
+        }
         ServerUtils.setCurrentServer(new Server().setName("本机").setUrl(server.url()).setType(1));
         final JSONObject setting = server.setting(community.getString("communityUuid"));
         setting.put("allowAppOcr", false);
@@ -136,6 +172,131 @@ public class RegisterTest {
         Host.step(activity, "确定");
         assertTrue(RegisterEndpoints.of(server).applications("13800000015").isEmpty());
         assertTrue(Host.texts(activity).contains("您暂未申请新房屋"));
+    }
+
+    @Test
+    public void theIdCardIsReadAndTheFacePhotographedOnTheWayToTheSuccessPage() throws Exception {
+        server.setting(community.getString("communityUuid")).put("allowAppOcr", true);
+        final MainActivity activity = toStep2("家庭成员");
+        photographCard(activity, "孙七|男|" + ID_NO + "|北京市东城区和园1栋101|1990-03-07|汉");
+        assertEquals(Step2Controller.class, Host.page(activity).getClass());
+        assertEquals("孙七", field(activity, 1));
+        assertEquals(ID_NO, field(activity, 2));
+
+        type(activity, 3, "13800000016");
+        Host.step(activity, "下一步");
+        assertEquals(Step3Controller.class, Host.page(activity).getClass());
+        Host.step(activity, "去开通");
+        Host.step(activity, "拍照");
+        final Bitmap face = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
+        face.eraseColor(0xFFE0B090);
+        shoot(activity, face);
+        for (int i = 0; i < 5 && !Host.texts(activity).contains("认证完成"); i++) Host.settle();
+        assertTrue(Host.texts(activity).toString(), Host.texts(activity).contains("认证完成"));
+        for (int i = 0; i < 5 && !(Host.page(activity) instanceof SuccessController); i++) Host.settle();
+        assertEquals(SuccessController.class, Host.page(activity).getClass());
+
+        final JSONObject application = RegisterEndpoints.of(server).applications("13800000016").get(0);
+        assertEquals("孙七", application.getString("sponsorName"));
+        assertEquals(ID_NO, application.getString("certNo"));
+        assertNotNull(RegisterEndpoints.of(server).upload(application.getString("faceUrl")));
+        assertNotNull(RegisterEndpoints.of(server).upload(application.getString("certFrontUrl")));
+    }
+
+    @Test
+    public void aPictureWithoutTheCardFillsNothing() throws Exception {
+        server.setting(community.getString("communityUuid")).put("allowAppOcr", true);
+        final MainActivity activity = toStep2("家庭成员");
+        photographCard(activity, null);
+        assertEquals("未识别到身份证", Host.toast(activity));
+        // the camera is ready for another picture; the user goes back to step 2 instead
+        assertEquals(CameraController.class, Host.page(activity).getClass());
+        assertTrue(Host.texts(activity).contains("拍摄"));
+        activity.onBackPressed();
+        Host.settle();
+        assertEquals(Step2Controller.class, Host.page(activity).getClass());
+        assertEquals("", field(activity, 1));
+        assertEquals("", field(activity, 2));
+    }
+
+    /**
+     * The camera icon of the ID number field, the camera, and a picture of the card's portrait
+     * side in the frame, its fields printed as the stand-in's reader takes them (none for null).
+     */
+    private static void photographCard(final MainActivity activity, final String fields) throws Exception {
+        final ViewGroup row = (ViewGroup) Host.page(activity).getView().findViewById(2).getParent();
+        row.getChildAt(row.getChildCount() - 1).performClick();
+        Host.settle();
+        Host.step(activity, "拍照");
+        assertEquals(CameraController.class, Host.page(activity).getClass());
+        final View preview = camera(Host.page(activity).getView());
+        final Bitmap scene = Bitmap.createBitmap(preview.getWidth(), preview.getHeight(), Bitmap.Config.ARGB_8888);
+        scene.eraseColor(0xFF8090A0);
+        final Field frame = CameraController.class.getDeclaredField("mBounds");
+        frame.setAccessible(true);
+        final RectF bounds = (RectF) frame.get(Host.page(activity));
+        paint(scene, bounds.left, bounds.top, bounds.right, bounds.bottom, Color.WHITE);
+        if (fields != null) {
+            final byte[] text = fields.getBytes(StandardCharsets.UTF_8);
+            final byte[] bytes = new byte[2 + text.length];
+            bytes[0] = (byte) (text.length >> 8);
+            bytes[1] = (byte) text.length;
+            System.arraycopy(text, 0, bytes, 2, text.length);
+            final float cell = (int) (bounds.right - bounds.left) / (float) RegisterEndpoints.COLUMNS;
+            for (int i = 0; i < bytes.length * 8; i++) {
+                if ((bytes[i / 8] & 0x80 >>> i % 8) == 0) continue;
+                final float x = (int) bounds.left + i % RegisterEndpoints.COLUMNS * cell, y = (int) bounds.top + i / RegisterEndpoints.COLUMNS * cell;
+                paint(scene, x, y, x + cell, y + cell, Color.BLACK);
+            }
+        }
+        shoot(activity, scene);
+        for (int i = 0; i < 5 && Host.page(activity) instanceof ImageProcessor; i++) Host.settle();
+    }
+
+    /**
+     * Paints a rectangle of the picture pixel by pixel (Robolectric's legacy canvas draws nothing).
+     */
+    private static void paint(final Bitmap picture, final float left, final float top, final float right, final float bottom, final int color) {
+        for (int x = Math.round(left); x < Math.round(right); x++) {
+            for (int y = Math.round(top); y < Math.round(bottom); y++) picture.setPixel(x, y, color);
+        }
+    }
+
+    private static CameraView camera(final View view) {
+        if (view instanceof CameraView) return (CameraView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            final CameraView found = camera(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /**
+     * The shutter, the camera's delivery of the picture it took through the picture recorder's
+     * callback (the preview that would record the snapshot does not run here), and the user's
+     * confirmation.
+     */
+    private static void shoot(final MainActivity activity, final Bitmap picture) throws Exception {
+        Host.step(activity, "拍摄");
+        final CameraView view = camera(Host.page(activity).getView());
+        final Field field = CameraView.class.getDeclaredField("mCameraEngine");
+        field.setAccessible(true);
+        final Constructor<PictureResult.Stub> stubs = PictureResult.Stub.class.getDeclaredConstructor();
+        stubs.setAccessible(true);
+        final PictureResult.Stub stub = stubs.newInstance();
+        final ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.JPEG, 95, jpeg);
+        stub.data = jpeg.toByteArray();
+        stub.size = new Size(picture.getWidth(), picture.getHeight());
+        stub.format = PictureFormat.JPEG;
+        stub.isSnapshot = true;
+        ((CameraBaseEngine) field.get(view)).onPictureResult(stub, null);
+        for (int i = 0; i < 5 && !Host.texts(activity).contains("重拍"); i++) Host.settle();
+        Host.step(activity, "确定");
+    }
+
+    private static String field(final MainActivity activity, final int id) {
+        return ((EditText) Host.page(activity).getView().findViewById(id)).getText().toString();
     }
 
     /**
