@@ -11,6 +11,7 @@ import androidx.update.CheckResponse;
 import androidx.update.Checker;
 
 import com.facebook.fresco.FrescoUtils;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.raizlabs.android.dbflow.config.FlowConfig;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.welvalio.door.net.AsyncResult;
@@ -104,7 +105,7 @@ public class DoorApp extends Application {
         WeakHandlerUtils.getHandler();
 
         // Java memory and transcoding, as the native ones are not shipped for every ABI.
-        FrescoUtils.init(builder -> builder.setDownsampleEnabled(true).experiment().setNativeCodeDisabled(true));
+        FrescoUtils.init(builder -> builder.setDownsampleEnabled(true).setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).experiment().setNativeCodeDisabled(true));
         FlowManager.init(FlowConfig.builder(this).build());
         NimUtils.init(this);
 
