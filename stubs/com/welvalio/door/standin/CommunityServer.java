@@ -175,6 +175,7 @@ public final class CommunityServer {
         UpdateEndpoints.install(this);
         SettingsEndpoints.install(this);
         CallEndpoints.install(this);
+        OssEndpoints.install(this);
     }
 
     /**
@@ -458,20 +459,36 @@ public final class CommunityServer {
         final String token = id();
         _tokens.put(token, account.getString("phone"));
 
-        final JSONObject user = new JSONObject(true);
-        user.put("id", account.getString("id"));
-        user.put("name", account.getString("name"));
-        user.put("phone", account.getString("phone"));
-        final JSONObject authorities = new JSONObject(true);
-        authorities.put("appUuid", account.getString("appUuid"));
-        authorities.put("phone", account.getString("phone"));
         final JSONObject detail = new JSONObject(true);
-        detail.put("user", user);
-        detail.put("authorities", authorities);
+        detail.put("user", user(account));
+        detail.put("authorities", authorities(account));
         final JSONObject content = new JSONObject(true);
         content.put("token", token);
         content.put("userDetail", detail);
         return content;
+    }
+
+    /**
+     * The account as the app's User reads it.
+     */
+    static JSONObject user(final JSONObject account) {
+        final JSONObject user = new JSONObject(true);
+        user.put("id", account.getString("id"));
+        user.put("name", account.getString("name"));
+        user.put("phone", account.getString("phone"));
+        return user;
+    }
+
+    /**
+     * The account's config as the app's UserConfig reads it: its avatar and its do-not-disturb
+     * period beside the appUuid and phone.
+     */
+    static JSONObject authorities(final JSONObject account) {
+        final JSONObject authorities = new JSONObject(true);
+        for (final String field : new String[]{"appUuid", "phone", "avatarUrl", "shieldingVisitors", "shieldingStartTime", "shieldingEndTime"}) {
+            authorities.put(field, account.get(field));
+        }
+        return authorities;
     }
 
     private void serve(final HttpExchange exchange) throws IOException {

@@ -3,7 +3,9 @@ package com.welvalio.door.standin;
 import com.alibaba.fastjson.JSONObject;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.WeakHashMap;
@@ -18,13 +20,21 @@ import javax.crypto.spec.SecretKeySpec;
  * are not on this machine, it also plays their part: {@link #wechatCode} issues the authorization
  * code the WeChat app hands back to the app for one of its users, and the server swaps it for that
  * user's openid and an access token, as WeChat's would. An account bound to an openid (by
- * account/v1/wechat/bind) logs in by it.
+ * account/v1/wechat/bind: a phone checked by SMS code at the login, or the signed-in account from
+ * its profile) logs in by it, until it unbinds; a WeChat user binds one account only. After a
+ * bind from the profile the app loads the legacy home of its community (community/v1/comm/def/home):
+ * the doors serving the account's rooms there.
  */
 public final class LoginEndpoints {
     /**
      * WeChat login of an openid no account is bound to.
      */
     public static final int WECHAT_NOT_BOUND = 50001;
+    /**
+     * A bind of a WeChat user another account is bound to; the legacy home of an account with no
+     * room in the community.
+     */
+    public static final int WECHAT_BOUND = 50002, NO_HOUSE = 230001;
 
     /**
      * The key WebClient2.isPhoneValid encrypts the phone with.
@@ -96,22 +106,82 @@ public final class LoginEndpoints {
             return null;
         });
         server.on("account/v1/wechat/bind", call -> {
+            final String phone = call.string("phone"), openId = call.string("openid");
+            final JSONObject other = owner(server, openId);
+            if (1 == call.body.getIntValue("type")) {
+                // type 1: the signed-in account binds the WeChat user, and gets its User back
+                final JSONObject account = call.account();
+                if (!account.getString("phone").equals(phone)) throw new CommunityServer.Failure(CommunityServer.BAD_REQUEST, "手机号不符");
+                if (null != other && other != account) throw new CommunityServer.Failure(WECHAT_BOUND, "该微信已绑定其他账号");
+                account.put("openid", openId);
+                return CommunityServer.user(account);
+            }
             // type 2: the phone checked by its SMS code is bound and signs in
-            final String phone = call.string("phone");
             if (!call.string("sms_code").equals(server._smsCodes.get(phone))) throw new CommunityServer.Failure(CommunityServer.INVALID_CODE, "验证码错误");
             final JSONObject account = server._accounts.get(phone);
             if (null == account) throw new CommunityServer.Failure(CommunityServer.ACCOUNT_NOT_REGISTERED, "账号未注册");
+            if (null != other && other != account) throw new CommunityServer.Failure(WECHAT_BOUND, "该微信已绑定其他账号");
             server._smsCodes.remove(phone);
-            account.put("openid", call.string("openid"));
+            account.put("openid", openId);
             return server.login(account);
+        });
+        server.on("account/v1/wechat/bind/info", call -> {
+            final JSONObject account = call.account();
+            if (!account.getString("phone").equals(call.string("phone"))) throw new CommunityServer.Failure(CommunityServer.BAD_REQUEST, "手机号不符");
+            final JSONObject content = new JSONObject(true);
+            content.put("openid", account.getString("openid"));
+            return content;
+        });
+        server.on("account/v1/wechat/unbind", call -> {
+            if (null == call.account().remove("openid")) throw new CommunityServer.Failure(CommunityServer.BAD_REQUEST, "未绑定微信");
+            return null;
+        });
+        server.on("community/v1/comm/def/home", call -> {
+            // the legacy home after a bind: the community asked for, with the doors serving the
+            // account's rooms there
+            final JSONObject account = call.account();
+            if (!account.getString("id").equals(call.string("user_id"))) throw new CommunityServer.Failure(CommunityServer.BAD_REQUEST, "用户不符");
+            final JSONObject community = server._communities.get(String.valueOf(call.body.getString("community_id")));
+            final Map<String, JSONObject> doors = new LinkedHashMap<>();
+            boolean lives = false;
+            for (final JSONObject household : server._households) {
+                final JSONObject room = server._nodes.get(household.getString("nodeUuid"));
+                if (null == community || !account.getString("phone").equals(household.getString("phone"))
+                        || !community.getString("communityUuid").equals(room.getString("communityUuid"))) continue;
+                lives = true;
+                for (final JSONObject device : server._devices.values()) {
+                    if (!server.under(room.getString("nodeUuid"), device.getString("nodeUuid"))) continue;
+                    final JSONObject door = new JSONObject(true);
+                    door.put("door_id", device.getString("deviceCode"));
+                    door.put("door_device_id", device.getString("deviceCode"));
+                    door.put("door_name", device.getString("deviceName"));
+                    door.put("full_node_name", device.getString("fullNodeName"));
+                    doors.put(device.getString("deviceCode"), door);
+                }
+            }
+            if (!lives) throw new CommunityServer.Failure(NO_HOUSE, "未登记房屋");
+            final JSONObject content = new JSONObject(true);
+            content.put("community_id", community.getString("communityUuid"));
+            content.put("community_name", community.getString("communityName"));
+            content.put("door_list", new ArrayList<>(doors.values()));
+            return content;
         });
     }
 
     private static JSONObject bound(final CommunityServer server, final String openId) throws CommunityServer.Failure {
+        final JSONObject account = owner(server, openId);
+        if (null == account) throw new CommunityServer.Failure(WECHAT_NOT_BOUND, "微信未绑定账号");
+        return account;
+    }
+
+    /**
+     * The account bound to the openid, or none.
+     */
+    private static JSONObject owner(final CommunityServer server, final String openId) {
         for (final JSONObject account : server._accounts.values()) {
             if (openId.equals(account.getString("openid"))) return account;
         }
-        throw new CommunityServer.Failure(WECHAT_NOT_BOUND, "微信未绑定账号");
+        return null;
     }
 
     /**
@@ -124,10 +194,17 @@ public final class LoginEndpoints {
             endpoints = INSTALLED.get(server);
         }
         final JSONObject user = new JSONObject(true);
-        user.put("openid", UUID.nameUUIDFromBytes(nickname.getBytes(StandardCharsets.UTF_8)).toString().replace("-", ""));
+        user.put("openid", openid(nickname));
         user.put("nickname", nickname);
         final String code = UUID.randomUUID().toString().replace("-", "");
         endpoints._codes.put(code, user);
         return code;
+    }
+
+    /**
+     * The openid of WeChat's user of this nickname, as a bind keeps it on the account.
+     */
+    public static String openid(final String nickname) {
+        return UUID.nameUUIDFromBytes(nickname.getBytes(StandardCharsets.UTF_8)).toString().replace("-", "");
     }
 }
