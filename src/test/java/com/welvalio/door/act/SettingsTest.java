@@ -4,6 +4,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,6 +19,8 @@ import com.welvalio.door.ctrl.room.MembersControlller;
 import com.welvalio.door.ctrl.room.RoomEdtController;
 import com.welvalio.door.ctrl.room.RoomsController;
 import com.welvalio.door.ctrl.user.GestureController;
+import com.welvalio.door.ctrl.user.PasswordController;
+import com.welvalio.door.ctrl.user.ProfileController;
 import com.welvalio.door.ctrl.user.UserController;
 import com.welvalio.door.model.Server;
 import com.welvalio.door.standin.CommunityServer;
@@ -46,6 +49,7 @@ public class SettingsTest {
     private CommunityServer server;
     private ActivityController<MainActivity> app;
     private MainActivity activity;
+    private JSONObject account;
 
     @Before
     public void setUp() throws Exception {
@@ -61,7 +65,8 @@ public class SettingsTest {
         for (int i = 0; i < names.length; i++) {
             node = server.addNode(node, names[i], 2 + i).getString("nodeUuid");
         }
-        server.addAccount(PHONE, PASSWORD).put("name", "张三");
+        account = server.addAccount(PHONE, PASSWORD);
+        account.put("name", "张三");
         server.addAccount("13800000002", "other123").put("name", "李四");
         server.addHousehold(PHONE, node, 1);
         server.addHousehold("13800000002", node, 2);
@@ -131,6 +136,38 @@ public class SettingsTest {
         assertEquals(MembersControlller.class, Host.page(activity).getClass());
         final String shown = Host.texts(activity).toString();
         assertTrue(shown, shown.contains("张三") && shown.contains("李四"));
+    }
+
+    @Test
+    public void passwordChangeChecksTheCodeAndBothEntriesThenLogsInAgain() {
+        step(string(R.string.user_center));
+        step(string(R.string.profile_config));
+        step("安全设置");
+        step(string(R.string.send_captcha));
+        Host.type(activity, string(R.string.hint_captcha), server.smsCode(PHONE));
+        step(string(R.string.next_step));
+        assertEquals(PasswordController.class, Host.page(activity).getClass());
+
+        Host.type(activity, string(R.string.hint_set_password), "newpass123");
+        Host.type(activity, string(R.string.hint_confirm_password), "newpass124");
+        step(string(R.string.confirm_change));
+        assertEquals(PasswordController.class, Host.page(activity).getClass());
+        // the confirming field (id 2) tells of the mismatch
+        assertEquals(string(R.string.different_password), String.valueOf(((EditText) Host.page(activity).getView().findViewById(2)).getError()));
+
+        Host.type(activity, string(R.string.hint_confirm_password), "newpass123");
+        step(string(R.string.confirm_change));
+        assertTrue(Host.texts(activity).contains(string(R.string.success_modify_password)));
+        assertEquals("newpass123", account.getString("password"));
+        step(string(R.string.ok));
+        assertEquals(ProfileController.class, Host.page(activity).getClass());
+
+        // the session's user after the login with the new password keeps the account's phone
+        step(string(R.string.profile_config));
+        step("安全中心");
+        step("注销账号");
+        step("下一步");
+        assertTrue(Host.texts(activity).toString(), Host.texts(activity).contains("当前绑定手机 " + PHONE));
     }
 
     @Test

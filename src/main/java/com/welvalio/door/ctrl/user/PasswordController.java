@@ -18,7 +18,6 @@ import com.welvalio.door.model.User;
 import com.welvalio.door.net.AsyncRunner;
 import com.welvalio.door.net.WebClient2;
 import com.welvalio.door.net.handler.AsyncHandler;
-import com.welvalio.door.net.handler.AsyncObjHandler;
 import com.welvalio.door.util.AnvilHelper;
 import com.welvalio.door.util.AppHelper;
 import com.welvalio.door.util.ServerUtils;
@@ -149,11 +148,13 @@ public class PasswordController extends SubController
 			WebClient2.login(account, password, future);
 			
 			return true;
-		}, new AsyncObjHandler<User>(User.class)
+		}, new AsyncHandler()
 		{
 			@Override
-			protected boolean success(final String msg, final User result)
+			protected boolean success(final String msg, final JSONObject content)
 			{
+				// The login answer holds the user under userDetail.user, as handleLoginResult reads it.
+				final User result = content.getJSONObject("userDetail").getObject("user", User.class);
 				// Success with no user body is treated as impossible.
 				if(result != null)
 					UserUtils.setCurrentUser(result);
