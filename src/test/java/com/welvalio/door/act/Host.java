@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +19,11 @@ import com.bluelinelabs.conductor.Controller;
 import com.bluelinelabs.conductor.MaskableActivity;
 import com.bluelinelabs.conductor.Router;
 import com.bluelinelabs.conductor.RouterTransaction;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.welvalio.door.wxapi.WXEntryActivity;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -228,6 +233,28 @@ final class Host {
      */
     static String toast(final MainActivity activity) {
         return ((TextView) controllers(activity, true).get(0).getView()).getText().toString();
+    }
+
+    /**
+     * WeChat is not on this machine: its answer to the app's authorization request reaches
+     * WXEntryActivity as WeChat's intent would, for the user the stand-in issued the code to.
+     */
+    static void wechatAnswers(final String code) {
+        final SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = 0;
+        resp.code = code;
+        final Bundle answer = new Bundle();
+        resp.toBundle(answer);
+        final String content = "weixin://sendresp?appid=YOUR_WECHAT_APP_ID";
+        final int sdk = 0x27000D41;
+        Robolectric.buildActivity(WXEntryActivity.class, new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class)
+                .putExtras(answer)
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+                .putExtra("_mmessage_content", content)
+                .putExtra("_mmessage_sdkVersion", sdk)
+                .putExtra("_mmessage_appPackage", "com.tencent.mm")
+                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, sdk, "com.tencent.mm"))
+                .putExtra("_wxapi_command_type", 1)).setup();
     }
 
     /**

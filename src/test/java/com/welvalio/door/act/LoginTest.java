@@ -1,14 +1,11 @@
 package com.welvalio.door.act;
 
-import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.welvalio.door.ctrl.auth.BeijingController;
 import com.welvalio.door.ctrl.auth.CaptchaController;
 import com.welvalio.door.ctrl.auth.GuestController;
@@ -25,7 +22,6 @@ import com.welvalio.door.util.Community2Utils;
 import com.welvalio.door.util.ServerUtils;
 import com.welvalio.door.util.UserUtils;
 import com.welvalio.door.widget.VerifyCodeView2;
-import com.welvalio.door.wxapi.WXEntryActivity;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -34,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
@@ -207,35 +202,13 @@ public class LoginTest {
         assertEquals(NotRegistrationController.class, Host.page(activity).getClass());
     }
 
-    /**
-     * WeChat is not on this machine: its answer to the app's authorization request reaches
-     * WXEntryActivity as WeChat's intent would, for the user the stand-in issued the code to.
-     */
-    private static void wechatAnswers(final String code) {
-        final SendAuth.Resp resp = new SendAuth.Resp();
-        resp.errCode = 0;
-        resp.code = code;
-        final Bundle answer = new Bundle();
-        resp.toBundle(answer);
-        final String content = "weixin://sendresp?appid=YOUR_WECHAT_APP_ID";
-        final int sdk = 0x27000D41;
-        Robolectric.buildActivity(WXEntryActivity.class, new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class)
-                .putExtras(answer)
-                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
-                .putExtra("_mmessage_content", content)
-                .putExtra("_mmessage_sdkVersion", sdk)
-                .putExtra("_mmessage_appPackage", "com.tencent.mm")
-                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, sdk, "com.tencent.mm"))
-                .putExtra("_wxapi_command_type", 1)).setup();
-    }
-
     @Test
     public void wechatLoginBindsThePhoneFirstThenLogsInByItself() {
         MainActivity activity = toLogin();
         Host.step(activity, "微信登录");
         assertEquals("您的手机尚未安装微信客户端", Host.toast(activity));
 
-        wechatAnswers(LoginEndpoints.wechatCode(server, "小王"));
+        Host.wechatAnswers(LoginEndpoints.wechatCode(server, "小王"));
         Host.settle();
         assertEquals(WxLoginController.class, Host.page(activity).getClass());
         Host.type(activity, "请输入手机号码", WX_PHONE);
@@ -252,7 +225,7 @@ public class LoginTest {
         UserUtils.logout();
         activity = start();
         Host.step(activity, "登录");
-        wechatAnswers(LoginEndpoints.wechatCode(server, "小王"));
+        Host.wechatAnswers(LoginEndpoints.wechatCode(server, "小王"));
         Host.settle();
         assertSignedIn(activity, WX_PHONE);
     }

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Message;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.widget.LinearLayout;
@@ -29,6 +30,7 @@ import com.welvalio.door.net.handler.AsyncHandler;
 import com.welvalio.door.util.AnvilHelper;
 import com.welvalio.door.util.AppHelper;
 import com.welvalio.door.util.EnrollUtils;
+import com.welvalio.door.util.RegisterUtils;
 
 import java.io.File;
 
@@ -167,6 +169,19 @@ public class IdCardController extends SubController
 				});
 			});
 		});
+	}
+	
+	@Override
+	protected boolean handle(final Message msg)
+	{
+		// Message 59 follows the OCR of the picture this page sent: the register holds its key.
+		if(msg.what == 59)
+		{
+			final RejiaPic card = RegisterUtils.getRegister().getCardFrontend();
+			cardFront.setKey(card.getKey()).setUrl(card.getUrl());
+			render();
+		}
+		return super.handle(msg);
 	}
 	
 	private void modify()

@@ -366,14 +366,14 @@ public class ProfileController extends RejiaController {
     }
 
     /**
-     * True when the start is not after the end as parsed "HH:mm" times. The caller then adds "次日"
-     * (next day) to the end time.
+     * True when the end is not after the start as parsed "HH:mm" times, as in PeaceModeController.
+     * The caller then adds "次日" (next day) to the end time.
      */
     private boolean judgeCiRi() {
         UserConfig userConfig = UserUtils.getUserConfig();
         final Date date1 = DateUtils.parse("HH:mm", userConfig.getBlockFrom());
         final Date date2 = DateUtils.parse("HH:mm", userConfig.getBlockTo());
-        return !date1.after(date2);
+        return !date2.after(date1);
     }
 
     /**

@@ -24,6 +24,7 @@ import com.welvalio.door.ctrl.SubController;
 import com.welvalio.door.ctrl.register.LicenseController;
 import com.welvalio.door.ctrl.register.Step2Controller;
 import com.welvalio.door.ctrl.register.Step3Controller;
+import com.welvalio.door.ctrl.user.IdCardController;
 import com.welvalio.door.model.Register;
 import com.welvalio.door.model.RejiaPic;
 import com.welvalio.door.net.AsyncRunner;
@@ -378,9 +379,9 @@ public class ImageProcessor extends SubController {
                         r.setCardBackend(pic);
                     }
                     // Message 59 is sent before popping so listeners can pick up the new card
-                    // data.
+                    // data; the ID card page of the personal info asks for the portrait side too.
                     WeakHandlerUtils.sendNewMessage(59);
-                    return RouterUtils.popToController(getRouter(), Step2Controller.class);
+                    return RouterUtils.popToController(getRouter(), Step2Controller.class) || RouterUtils.popToController(getRouter(), IdCardController.class);
                 }
                 return error(-1, message, content);
             }
