@@ -6,6 +6,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -35,7 +36,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * methods, as the back office would; each job's own endpoints and records stand in a class of their
  * own beside this one, installed in the constructor.
  *
- * Start: java -cp target/classes:FASTJSON_JAR com.welvalio.door.standin.CommunityServer [port]
+ * Start: java -cp target/classes:FASTJSON_JAR:PAHO_JAR com.welvalio.door.standin.CommunityServer [port]
+ * (it serves the world of world.json)
  */
 public final class CommunityServer {
     /**
@@ -89,8 +91,7 @@ public final class CommunityServer {
         _http.createContext("/", this::serve);
 
         on("account/sms/code", call -> {
-            final String code = String.format("%06d", _random.nextInt(1000000));
-            _smsCodes.put(call.string("phone"), code);
+            sendSms(call.string("phone"));
             return null;
         });
         on("auth/login", call -> {
@@ -182,7 +183,43 @@ public final class CommunityServer {
 
     public static void main(final String[] args) throws IOException {
         final CommunityServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        server.load(CommunityServer.class.getResourceAsStream("world.json"));
         System.out.println("community stand-in at " + server.url());
+    }
+
+    /**
+     * Sets up the world a back office would, written as JSON (see world.json beside this class):
+     * accounts {phone, password}, and communities {name, longitude, latitude} with their nodes
+     * {parent (its full name, none under the community), name, type}, devices {node, name,
+     * bluetoothAddr}, households {phone, room, type}, announcements and notices {title, context,
+     * publishers}; nodes are named by their full name. Answers the world read.
+     */
+    public JSONObject load(final InputStream in) throws IOException {
+        final JSONObject world = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        for (final JSONObject account : world.getJSONArray("accounts").toJavaList(JSONObject.class)) {
+            addAccount(account.getString("phone"), account.getString("password"));
+        }
+        for (final JSONObject community : world.getJSONArray("communities").toJavaList(JSONObject.class)) {
+            final String uuid = addCommunity(community.getString("name"), community.getDoubleValue("longitude"), community.getDoubleValue("latitude")).getString("communityUuid");
+            final Map<String, String> nodes = new HashMap<>();
+            for (final JSONObject node : community.getJSONArray("nodes").toJavaList(JSONObject.class)) {
+                final JSONObject added = addNode(node.containsKey("parent") ? nodes.get(node.getString("parent")) : uuid, node.getString("name"), node.getIntValue("type"));
+                nodes.put(added.getString("fullNodeName"), added.getString("nodeUuid"));
+            }
+            for (final JSONObject device : community.getJSONArray("devices").toJavaList(JSONObject.class)) {
+                addDevice(nodes.get(device.getString("node")), device.getString("name"), device.getString("bluetoothAddr"));
+            }
+            for (final JSONObject household : community.getJSONArray("households").toJavaList(JSONObject.class)) {
+                addHousehold(household.getString("phone"), nodes.get(household.getString("room")), household.getIntValue("type"));
+            }
+            for (final Object announcement : community.getJSONArray("announcements")) {
+                HomeEndpoints.of(this).addAnnouncement(uuid, String.valueOf(announcement));
+            }
+            for (final JSONObject notice : community.getJSONArray("notices").toJavaList(JSONObject.class)) {
+                ResidentEndpoints.addNotice(this, uuid, notice.getString("title"), notice.getString("context"), notice.getString("publishers"));
+            }
+        }
+        return world;
     }
 
     /**
@@ -350,6 +387,15 @@ public final class CommunityServer {
      */
     public JSONObject setting(final String communityUuid) {
         return _communities.get(communityUuid).getJSONObject("setting");
+    }
+
+    /**
+     * Sends the phone a new SMS code, kept for its check; the console shows it as the phone would.
+     */
+    void sendSms(final String phone) {
+        final String code = String.format("%06d", _random.nextInt(1000000));
+        _smsCodes.put(phone, code);
+        System.out.println("SMS to " + phone + ": 验证码 " + code);
     }
 
     /**

@@ -92,7 +92,7 @@ public final class LoginEndpoints {
         server.on("account/v1/wechat/sms/code", call -> {
             final String phone = call.string("phone");
             if (!server._accounts.containsKey(phone)) throw new CommunityServer.Failure(CommunityServer.ACCOUNT_NOT_REGISTERED, "账号未注册");
-            server._smsCodes.put(phone, String.format("%06d", (int) (Math.random() * 1000000)));
+            server.sendSms(phone);
             return null;
         });
         server.on("account/v1/wechat/bind", call -> {

@@ -10,7 +10,6 @@ import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
 import java.util.UUID;
 import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
@@ -34,7 +33,6 @@ public final class RegisterEndpoints {
      * The cells across a card picture; they are square.
      */
     public static final int COLUMNS = 50;
-    private static final Random RANDOM = new Random();
 
     private static final Map<CommunityServer, RegisterEndpoints> INSTALLED = Collections.synchronizedMap(new WeakHashMap<>());
 
@@ -142,7 +140,7 @@ public final class RegisterEndpoints {
             return null;
         });
         server.on("account/sms/code/not/check/phone", call -> {
-            server._smsCodes.put(call.string("phone"), String.format("%06d", RANDOM.nextInt(1000000)));
+            server.sendSms(call.string("phone"));
             return null;
         });
         server.on("account/sms/code/verify/not/check/phone", call -> {
