@@ -1,5 +1,15 @@
 package com.welvalio.door.act;
 
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.alibaba.fastjson.JSONObject;
 import com.bluelinelabs.conductor.Controller;
 import com.welvalio.door.model.Server;
 import com.welvalio.door.standin.CommunityServer;
@@ -9,34 +19,49 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import static org.robolectric.Shadows.shadowOf;
+
 /**
  * Starts the program on this machine, Robolectric being the device: the stand-in community server
- * on loopback as the main server area, then MainActivity through its lifecycle. Each screen shown
- * is printed (its page, its dialogs and its texts) and saved as target/screens/N-Page.png.
+ * on loopback as the main server area, holding the world of world.json, then MainActivity through
+ * its lifecycle on a phone-sized screen with its shared storage mounted and a GPS fix at the
+ * world's community. Each screen shown is printed (its page, its dialogs and its texts) and saved
+ * as target/screens/N-Page.png; each new toast is printed too.
  *
  * The user's part comes from -Dsteps, comma separated, done in turn: a text taps what shows it,
- * "hint=value" types the value into the field showing that hint, and "restart" closes the app and
- * starts it again with what it stored. Permission requests are allowed as they come.
+ * "hint=value" types the value into the field showing that hint, "@x:y" taps the point x:y (dp),
+ * and "restart" closes the app and starts it again with what it stored. Permission requests are
+ * allowed as they come.
  *
  * mvn -q test -Dtest=Launcher -Dsteps=跳过,查看并同意,我同意,我同意
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h760dp")
 public class Launcher {
     private final File screens = new File("target/screens");
+    private double longitude, latitude;
     private int shown;
-    private String last = "";
+    private String last = "", toast = "";
 
     @Test
     public void run() throws Exception {
         final CommunityServer server = CommunityServer.start(0);
+        final JSONObject community = server.load(CommunityServer.class.getResourceAsStream("world.json")).getJSONArray("communities").getJSONObject(0);
+        longitude = community.getDoubleValue("longitude");
+        latitude = community.getDoubleValue("latitude");
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         final Server main = ServerUtils.getServers().get(0);
         ServerUtils.setCurrentServer(new Server().setName(main.getName()).setUrl(server.url()).setType(main.getType()));
         System.out.println("community stand-in at " + server.url());
@@ -51,7 +76,8 @@ public class Launcher {
                     continue;
                 }
                 final int eq = step.indexOf('=');
-                if (!(eq > 0 ? Host.type(app.get(), step.substring(0, eq), step.substring(eq + 1)) : Host.tap(app.get(), step))) {
+                if (!(step.startsWith("@") ? touch(app.get(), step.substring(1).split(":"))
+                        : eq > 0 ? Host.type(app.get(), step.substring(0, eq), step.substring(eq + 1)) : Host.tap(app.get(), step))) {
                     System.out.println("  (nothing shows \"" + step + "\")");
                 }
                 settle(app.get());
@@ -73,6 +99,7 @@ public class Launcher {
      */
     private void settle(final MainActivity activity) throws Exception {
         do {
+            locate();
             Host.settle();
         } while (Host.allowRequestedPermissions(activity));
 
@@ -83,6 +110,7 @@ public class Launcher {
             above.add(simpleName(dialog));
         }
         if (!above.isEmpty()) name.append(" + ").append(String.join(" + ", above));
+        if (!dialogs.isEmpty() && !Host.toast(activity).equals(toast)) System.out.println("  toast: " + (toast = Host.toast(activity)));
         final String screen = name + "\n  " + String.join("\n  ", Host.texts(activity));
         if (screen.equals(last)) return;
         last = screen;
@@ -91,6 +119,34 @@ public class Launcher {
         Host.photograph(activity, png);
         System.out.println("== " + screen.replaceFirst("\n", " ==\n"));
         System.out.println("  [" + png.getPath() + "]");
+    }
+
+    /**
+     * A finger's tap at x:y (dp from the window's top left), where a picture shows no text.
+     */
+    private static boolean touch(final MainActivity activity, final String[] xy) {
+        final float density = activity.getResources().getDisplayMetrics().density, x = Float.parseFloat(xy[0]) * density, y = Float.parseFloat(xy[1]) * density;
+        final long now = SystemClock.uptimeMillis();
+        final View window = activity.getWindow().getDecorView();
+        return window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0))
+                & window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /**
+     * The GPS receiver's fix of a phone standing at the world's community, renewed as a receiver's.
+     */
+    private void locate() {
+        final Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLongitude(longitude);
+        here.setLatitude(latitude);
+        final Bundle extras = new Bundle();
+        extras.putInt("satellites", 8);
+        here.setExtras(extras);
+        here.setAltitude(45);
+        here.setAccuracy(5);
+        here.setTime(System.currentTimeMillis());
+        here.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
     }
 
     private static String simpleName(final Object o) {
