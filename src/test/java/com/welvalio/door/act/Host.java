@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.app.Disk;
 import androidx.app.Memory;
+import androidx.core.content.FileProvider;
 
 import com.bluelinelabs.conductor.Controller;
 import com.bluelinelabs.conductor.MaskableActivity;
@@ -218,13 +219,17 @@ final class Host {
 
     /**
      * Forgets what the app stored, as a new install: Memory's values live in a static map that
-     * outlives the storage Robolectric resets between tests, and Disk's files.
+     * outlives the storage Robolectric resets between tests, and Disk's files. FileProvider's
+     * static roots, read once per process, would still name an earlier test's folders.
      */
     static void forget() throws ReflectiveOperationException {
         final Field values = Memory.class.getDeclaredField("sValues");
         values.setAccessible(true);
         ((Map<?, ?>) values.get(null)).clear();
         Disk.deleteAll();
+        final Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     /**

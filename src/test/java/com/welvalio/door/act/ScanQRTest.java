@@ -15,6 +15,7 @@ import com.welvalio.door.R;
 import com.welvalio.door.ctrl.extra.NewGuideController;
 import com.welvalio.door.ctrl.extra.ScanQRController;
 import com.welvalio.door.ctrl.history.UnlockHistoryController;
+import com.welvalio.door.ctrl.home.MenuOpts;
 import com.welvalio.door.model.Server;
 import com.welvalio.door.standin.CommunityServer;
 import com.welvalio.door.standin.HomeEndpoints;
@@ -35,6 +36,7 @@ import java.util.Arrays;
 import java.util.function.Predicate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,14 +48,15 @@ import static org.robolectric.Shadows.shadowOf;
 public class ScanQRTest {
     private static final String PASSWORD = "scan23";
     private CommunityServer server;
-    private String building;
+    private String community, building;
 
     @Before
     public void setUp() throws Exception {
         Host.forget();
         server = CommunityServer.start(0);
         ServerUtils.setCurrentServer(new Server().setName("本机").setUrl(server.url()).setType(1));
-        building = server.addNode(server.addCommunity("扫码小区", 120.5, 30.5).getString("communityUuid"), "3幢", 2).getString("nodeUuid");
+        community = server.addCommunity("扫码小区", 120.5, 30.5).getString("communityUuid");
+        building = server.addNode(community, "3幢", 2).getString("nodeUuid");
     }
 
     @After
@@ -66,13 +69,7 @@ public class ScanQRTest {
      * camera, and lets the system create the preview's surface, on which the scanner opens the camera.
      */
     private MainActivity scan(final String phone) throws Exception {
-        server.addAccount(phone, PASSWORD);
-        server.addHousehold(phone, server.addNode(building, "301室", 5).getString("nodeUuid"), 1);
-        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Host.settle();
-        Host.signIn(activity, phone, PASSWORD);
-        ((NewGuideController) Host.page(activity)).finish();
-        Host.settle();
+        final MainActivity activity = home(phone);
         find(activity.getWindow().getDecorView(), v -> v instanceof ImageView && v.isClickable() && null != ((ImageView) v).getDrawable()
                 && shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId() == R.drawable.scan).performClick();
         do {
@@ -84,6 +81,20 @@ public class ScanQRTest {
         for (final SurfaceHolder.Callback callback : new ArrayList<>(shadowOf(surface).getFakeSurfaceHolder().getCallbacks())) {
             callback.surfaceCreated(holder);
         }
+        return activity;
+    }
+
+    /**
+     * Signs in a resident of the building and passes the first login's guide to the home page.
+     */
+    private MainActivity home(final String phone) {
+        server.addAccount(phone, PASSWORD);
+        server.addHousehold(phone, server.addNode(building, "301室", 5).getString("nodeUuid"), 1);
+        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Host.settle();
+        Host.signIn(activity, phone, PASSWORD);
+        ((NewGuideController) Host.page(activity)).finish();
+        Host.settle();
         return activity;
     }
 
@@ -156,5 +167,17 @@ public class ScanQRTest {
         assertEquals("无权开启此门", Host.toast(activity));
         assertEquals(ScanQRController.class, Host.page(activity).getClass());
         assertTrue(HomeEndpoints.of(server).unlocks().isEmpty());
+    }
+
+    @Test
+    public void theMorePagesQrCodeOffersToSaveItAndItsRandomCodeToCopyIt() {
+        server.addDevice(building, "3幢大门", "AA:BB:CC:DD:EE:25");
+        server.setting(community).put("phoneMenuAuthority", MenuOpts.combine(MenuOpts.QRCode, MenuOpts.RandomCode));
+        final MainActivity activity = home("13800000233");
+
+        Host.step(activity, "更多开门");
+        Host.step(activity, "二维码开门");
+        assertTrue(Host.texts(activity).toString(), Host.texts(activity).contains("保存二维码"));
+        assertFalse(Host.texts(activity).contains("复制密码"));
     }
 }
