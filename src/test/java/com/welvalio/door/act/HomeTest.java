@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.welvalio.door.ctrl.extra.NewGuideController;
 import com.welvalio.door.ctrl.history.CallHistoryController;
 import com.welvalio.door.ctrl.history.UnlockHistoryController;
 import com.welvalio.door.ctrl.home.PhoneController;
@@ -70,11 +69,7 @@ public class HomeTest {
     private static MainActivity signIn() {
         final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Host.settle();
-        Host.signIn(activity, PHONE, PASSWORD);
-        if (Host.page(activity) instanceof NewGuideController) {
-            ((NewGuideController) Host.page(activity)).finish();
-            Host.settle();
-        }
+        Host.home(activity, PHONE, PASSWORD);
         return activity;
     }
 
@@ -122,9 +117,7 @@ public class HomeTest {
         server.addHousehold(OTHER, server.addNode(server.addNode(community, "2幢", 2).getString("nodeUuid"), "201室", 5).getString("nodeUuid"), 1);
         final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Host.settle();
-        Host.signIn(activity, OTHER, PASSWORD);
-        if (Host.page(activity) instanceof NewGuideController) ((NewGuideController) Host.page(activity)).finish();
-        Host.settle();
+        Host.home(activity, OTHER, PASSWORD);
         assertTrue(Host.texts(activity).contains("检查设备是否启用"));
         assertFalse(Host.texts(activity).contains("1幢大门"));
 

@@ -21,6 +21,7 @@ import com.bluelinelabs.conductor.MaskableActivity;
 import com.bluelinelabs.conductor.Router;
 import com.bluelinelabs.conductor.RouterTransaction;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.welvalio.door.ctrl.extra.NewGuideController;
 import com.welvalio.door.wxapi.WXEntryActivity;
 
 import org.robolectric.Robolectric;
@@ -215,6 +216,18 @@ final class Host {
         type(activity, "请输入手机号码", phone);
         type(activity, "请输入密码", password);
         step(activity, "登录");
+    }
+
+    /**
+     * Signs in as {@link #signIn} does and passes the first login's guide (its last page's button
+     * finishes it) to the home page.
+     */
+    static void home(final MainActivity activity, final String phone, final String password) {
+        signIn(activity, phone, password);
+        if (page(activity) instanceof NewGuideController) {
+            ((NewGuideController) page(activity)).finish();
+            settle();
+        }
     }
 
     /**

@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.welvalio.door.R;
-import com.welvalio.door.ctrl.extra.NewGuideController;
 import com.welvalio.door.ctrl.home.MenuOpts;
 import com.welvalio.door.model.Server;
 import com.welvalio.door.standin.CommunityServer;
@@ -80,9 +79,7 @@ public class OpenAtTheDoorTest {
     private static MainActivity home() {
         final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Host.settle();
-        Host.signIn(activity, PHONE, PASSWORD);
-        ((NewGuideController) Host.page(activity)).finish();
-        Host.settle();
+        Host.home(activity, PHONE, PASSWORD);
         return activity;
     }
 

@@ -13,7 +13,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.facebook.drawee.view.DraweeView;
 import com.welvalio.door.R;
 import com.welvalio.door.ctrl.app.ResultController;
-import com.welvalio.door.ctrl.extra.NewGuideController;
 import com.welvalio.door.ctrl.user.ConfigController;
 import com.welvalio.door.ctrl.user.IdCardController;
 import com.welvalio.door.ctrl.user.PeaceModeController;
@@ -88,9 +87,7 @@ public class ProfileTest {
         app = Robolectric.buildActivity(MainActivity.class).setup();
         activity = app.get();
         Host.settle();
-        Host.signIn(activity, PHONE, PASSWORD);
-        ((NewGuideController) Host.page(activity)).finish();
-        Host.settle();
+        Host.home(activity, PHONE, PASSWORD);
         Host.step(activity, "取消");
         Host.step(activity, activity.getString(R.string.user_center));
         assertEquals(ProfileController.class, Host.page(activity).getClass());

@@ -12,7 +12,6 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.welvalio.door.R;
-import com.welvalio.door.ctrl.extra.NewGuideController;
 import com.welvalio.door.ctrl.extra.ScanQRController;
 import com.welvalio.door.ctrl.history.UnlockHistoryController;
 import com.welvalio.door.ctrl.home.MenuOpts;
@@ -92,9 +91,7 @@ public class ScanQRTest {
         server.addHousehold(phone, server.addNode(building, "301室", 5).getString("nodeUuid"), 1);
         final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Host.settle();
-        Host.signIn(activity, phone, PASSWORD);
-        ((NewGuideController) Host.page(activity)).finish();
-        Host.settle();
+        Host.home(activity, phone, PASSWORD);
         return activity;
     }
 

@@ -13,7 +13,6 @@ import androidx.widget.LockPatternView;
 import com.alibaba.fastjson.JSONObject;
 import com.welvalio.door.R;
 import com.welvalio.door.ctrl.auth.WelcomeController;
-import com.welvalio.door.ctrl.extra.NewGuideController;
 import com.welvalio.door.ctrl.home.MenuOpts;
 import com.welvalio.door.ctrl.room.MembersControlller;
 import com.welvalio.door.ctrl.room.RoomEdtController;
@@ -74,10 +73,7 @@ public class SettingsTest {
         app = Robolectric.buildActivity(MainActivity.class).setup();
         activity = app.get();
         Host.settle();
-        Host.signIn(activity, PHONE, PASSWORD);
-        // the first login's guide: its last page's button finishes it
-        ((NewGuideController) Host.page(activity)).finish();
-        Host.settle();
+        Host.home(activity, PHONE, PASSWORD);
         // then the home asks once about the contacts; the user declines
         step("取消");
     }
@@ -178,7 +174,12 @@ public class SettingsTest {
         step("注销账号");
         step("下一步");
         step(string(R.string.send_captcha));
-        Host.type(activity, string(R.string.hint_captcha), server.smsCode(PHONE));
+        // a wrong code is refused, and the code sent stays good
+        final String code = server.smsCode(PHONE);
+        Host.type(activity, string(R.string.hint_captcha), "000000".equals(code) ? "111111" : "000000");
+        step("注销账号");
+        assertEquals("验证码错误", Host.toast(activity));
+        Host.type(activity, string(R.string.hint_captcha), code);
         step("注销账号");
         assertEquals(WelcomeController.class, Host.page(activity).getClass());
         assertEquals(null, server.smsCode(PHONE));
