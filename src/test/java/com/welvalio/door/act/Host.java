@@ -281,6 +281,9 @@ final class Host {
     static void photograph(final MainActivity activity, final File png) throws IOException {
         final View window = activity.getWindow().getDecorView();
         final Bitmap bitmap = Bitmap.createBitmap(Math.max(1, window.getWidth()), Math.max(1, window.getHeight()), Bitmap.Config.ARGB_8888);
+        // a first frame starts what fades in from its first draw (Fresco's pictures), as a display's frames would
+        window.draw(new Canvas(bitmap));
+        settle();
         window.draw(new Canvas(bitmap));
         png.getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(png)) {
