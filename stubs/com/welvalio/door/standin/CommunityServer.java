@@ -54,6 +54,10 @@ public final class CommunityServer {
             INVALID_ACCOUNT = 220001, INVALID_PASSWORD = 220002, BAD_REQUEST = 400;
 
     private static final String PUSH_SALT = "guppy-push-service";
+    /**
+     * A door camera's frame as a PNG: grey with a visitor's face.
+     */
+    private static final byte[] SNAPSHOT = frame();
 
     /**
      * phone -> account {id, phone, name, password, appUuid}.
@@ -243,6 +247,23 @@ public final class CommunityServer {
         return server;
     }
 
+    private static byte[] frame() {
+        final BufferedImage frame = new BufferedImage(160, 120, BufferedImage.TYPE_INT_RGB);
+        final Graphics2D graphics = frame.createGraphics();
+        graphics.setColor(new Color(0x60, 0x6A, 0x78));
+        graphics.fillRect(0, 0, 160, 120);
+        graphics.setColor(new Color(0xC8, 0xB4, 0x8C));
+        graphics.fillOval(55, 20, 50, 60);
+        graphics.dispose();
+        final ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(frame, "png", png);
+        } catch (final IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return png.toByteArray();
+    }
+
     private static String id() {
         return UUID.randomUUID().toString().replace("-", "");
     }
@@ -426,24 +447,11 @@ public final class CommunityServer {
     }
 
     /**
-     * What a door's camera takes when it opens or calls: a plain frame of the door's grey, kept at
-     * the path.
+     * What a door's camera takes when it opens or calls (the same plain frame of the door's grey),
+     * kept at the path.
      */
     public String snapshot(final String path) {
-        final BufferedImage frame = new BufferedImage(160, 120, BufferedImage.TYPE_INT_RGB);
-        final Graphics2D graphics = frame.createGraphics();
-        graphics.setColor(new Color(0x60, 0x6A, 0x78));
-        graphics.fillRect(0, 0, 160, 120);
-        graphics.setColor(new Color(0xC8, 0xB4, 0x8C));
-        graphics.fillOval(55, 20, 50, 60);
-        graphics.dispose();
-        final ByteArrayOutputStream png = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(frame, "png", png);
-        } catch (final IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        return keep(path, png.toByteArray());
+        return keep(path, SNAPSHOT);
     }
 
     public void stop() {

@@ -176,7 +176,7 @@ public class HomeTest {
         final MainActivity activity = signIn();
         Host.step(activity, "呼叫记录");
         assertEquals(CallHistoryController.class, Host.page(activity).getClass());
-        final RecyclerView list = recyclerView(Host.page(activity).getView());
+        final RecyclerView list = (RecyclerView) Host.first(Host.page(activity).getView(), RecyclerView.class::isInstance);
         assertEquals(15, list.getAdapter().getItemCount());
 
         // pulling up at the end loads the next page, then the empty one after it ends the list
@@ -192,16 +192,5 @@ public class HomeTest {
         final Field noMore = SmartRefreshLayout.class.getDeclaredField("mNoMoreData");
         noMore.setAccessible(true);
         assertTrue((Boolean) noMore.get(refresh));
-    }
-
-    private static RecyclerView recyclerView(final View view) {
-        if (view instanceof RecyclerView) return (RecyclerView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                final RecyclerView found = recyclerView(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

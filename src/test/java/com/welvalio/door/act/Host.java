@@ -1,12 +1,16 @@
 package com.welvalio.door.act;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -34,11 +38,13 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -159,6 +165,18 @@ final class Host {
         }
     }
 
+    /**
+     * The first view, in drawing order from the given one down, that the test picks.
+     */
+    static View first(final View view, final Predicate<View> which) {
+        if (which.test(view)) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            final View found = first(((ViewGroup) view).getChildAt(i), which);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     static View find(final View view, final String text, final boolean whole) {
         if (view.getVisibility() != View.VISIBLE) return null;
         if (view instanceof ViewGroup) {
@@ -216,6 +234,36 @@ final class Host {
         type(activity, "请输入手机号码", phone);
         type(activity, "请输入密码", password);
         step(activity, "登录");
+    }
+
+    /**
+     * The device's location service gets a GPS fix here, with its satellites and altitude as a
+     * receiver gives them.
+     */
+    static void locate(final double longitude, final double latitude) {
+        final Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLongitude(longitude);
+        here.setLatitude(latitude);
+        here.setAltitude(45);
+        here.setAccuracy(5);
+        final Bundle extras = new Bundle();
+        extras.putInt("satellites", 8);
+        here.setExtras(extras);
+        here.setTime(System.currentTimeMillis());
+        here.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+    }
+
+    /**
+     * The text as the stand-in's ID card OCR reads it from a picture's cells: its UTF-8 bytes led
+     * by their count in two bytes, a set bit a dark cell.
+     */
+    static byte[] cardBytes(final String text) {
+        final byte[] utf8 = text.getBytes(StandardCharsets.UTF_8), bytes = new byte[utf8.length + 2];
+        bytes[0] = (byte) (utf8.length >> 8);
+        bytes[1] = (byte) utf8.length;
+        System.arraycopy(utf8, 0, bytes, 2, utf8.length);
+        return bytes;
     }
 
     /**

@@ -1,9 +1,7 @@
 package com.welvalio.door.act;
 
 import android.content.Context;
-import android.location.Location;
 import android.location.LocationManager;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -99,7 +97,7 @@ public class Launcher {
      */
     private void settle(final MainActivity activity) throws Exception {
         do {
-            locate();
+            Host.locate(longitude, latitude);
             Host.settle();
         } while (Host.allowRequestedPermissions(activity));
 
@@ -130,23 +128,6 @@ public class Launcher {
         final View window = activity.getWindow().getDecorView();
         return window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0))
                 & window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    /**
-     * The GPS receiver's fix of a phone standing at the world's community, renewed as a receiver's.
-     */
-    private void locate() {
-        final Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLongitude(longitude);
-        here.setLatitude(latitude);
-        final Bundle extras = new Bundle();
-        extras.putInt("satellites", 8);
-        here.setExtras(extras);
-        here.setAltitude(45);
-        here.setAccuracy(5);
-        here.setTime(System.currentTimeMillis());
-        here.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
     }
 
     private static String simpleName(final Object o) {

@@ -164,7 +164,7 @@ public class ProfileTest {
         // the row's state beside its title opens it
         Host.step(activity, "已关闭");
         assertEquals(PeaceModeController.class, Host.page(activity).getClass());
-        view(activity.getWindow().getDecorView(), CheckBox.class).performClick();
+        Host.first(activity.getWindow().getDecorView(), CheckBox.class::isInstance).performClick();
         Host.settle();
         assertEquals(true, account.getBoolean("shieldingVisitors"));
         assertTrue(Host.texts(activity).toString(), Host.texts(activity).contains("23:59"));
@@ -221,7 +221,7 @@ public class ProfileTest {
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(card)));
         Host.settle();
         // the user pinches the card out until it fills the frame
-        final GestureCropImageView crop = view(activity.getWindow().getDecorView(), UCropView.class).getCropImageView();
+        final GestureCropImageView crop = ((UCropView) Host.first(activity.getWindow().getDecorView(), UCropView.class::isInstance)).getCropImageView();
         crop.zoomOutImage(crop.getMinScale());
         crop.setImageToWrapCropBounds(false);
         Host.step(activity, "确定");
@@ -253,10 +253,7 @@ public class ProfileTest {
      * its length.
      */
     private static BufferedImage card(final String text) {
-        final byte[] utf8 = text.getBytes(StandardCharsets.UTF_8), bytes = new byte[utf8.length + 2];
-        bytes[0] = (byte) (utf8.length >> 8);
-        bytes[1] = (byte) utf8.length;
-        System.arraycopy(utf8, 0, bytes, 2, utf8.length);
+        final byte[] bytes = Host.cardBytes(text);
         final int cell = 17;
         final BufferedImage card = picture(RegisterEndpoints.COLUMNS * cell, 540, Color.WHITE);
         final Graphics2D graphics = card.createGraphics();
@@ -272,18 +269,6 @@ public class ProfileTest {
         try (OutputStream out = activity.getContentResolver().openOutputStream(uri)) {
             ImageIO.write(picture, "jpg", out);
         }
-    }
-
-    /**
-     * The first view of the type on the screen.
-     */
-    private static <T extends View> T view(final View view, final Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            final T found = view(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     /**

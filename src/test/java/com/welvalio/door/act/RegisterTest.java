@@ -1,6 +1,5 @@
 package com.welvalio.door.act;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.RectF;
@@ -8,9 +7,6 @@ import android.hardware.Camera;
 import android.media.CamcorderProfile;
 import android.view.View;
 import android.view.ViewGroup;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Bundle;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
@@ -41,20 +37,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Registering a room from the login entry (community near the device, room, role, the applicant,
@@ -229,7 +222,7 @@ public class RegisterTest {
         Host.settle();
         Host.step(activity, "拍照");
         assertEquals(CameraController.class, Host.page(activity).getClass());
-        final View preview = camera(Host.page(activity).getView());
+        final View preview = (CameraView) Host.first(Host.page(activity).getView(), CameraView.class::isInstance);
         final Bitmap scene = Bitmap.createBitmap(preview.getWidth(), preview.getHeight(), Bitmap.Config.ARGB_8888);
         scene.eraseColor(0xFF8090A0);
         final Field frame = CameraController.class.getDeclaredField("mBounds");
@@ -237,11 +230,7 @@ public class RegisterTest {
         final RectF bounds = (RectF) frame.get(Host.page(activity));
         paint(scene, bounds.left, bounds.top, bounds.right, bounds.bottom, Color.WHITE);
         if (fields != null) {
-            final byte[] text = fields.getBytes(StandardCharsets.UTF_8);
-            final byte[] bytes = new byte[2 + text.length];
-            bytes[0] = (byte) (text.length >> 8);
-            bytes[1] = (byte) text.length;
-            System.arraycopy(text, 0, bytes, 2, text.length);
+            final byte[] bytes = Host.cardBytes(fields);
             final float cell = (int) (bounds.right - bounds.left) / (float) RegisterEndpoints.COLUMNS;
             for (int i = 0; i < bytes.length * 8; i++) {
                 if ((bytes[i / 8] & 0x80 >>> i % 8) == 0) continue;
@@ -262,15 +251,6 @@ public class RegisterTest {
         }
     }
 
-    private static CameraView camera(final View view) {
-        if (view instanceof CameraView) return (CameraView) view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            final CameraView found = camera(((ViewGroup) view).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     /**
      * The shutter, the camera's delivery of the picture it took through the picture recorder's
      * callback (the preview that would record the snapshot does not run here), and the user's
@@ -278,7 +258,7 @@ public class RegisterTest {
      */
     private static void shoot(final MainActivity activity, final Bitmap picture) throws Exception {
         Host.step(activity, "拍摄");
-        final CameraView view = camera(Host.page(activity).getView());
+        final CameraView view = (CameraView) Host.first(Host.page(activity).getView(), CameraView.class::isInstance);
         final Field field = CameraView.class.getDeclaredField("mCameraEngine");
         field.setAccessible(true);
         final Constructor<PictureResult.Stub> stubs = PictureResult.Stub.class.getDeclaredConstructor();
@@ -331,23 +311,11 @@ public class RegisterTest {
     }
 
     /**
-     * The device's location service gets a GPS fix here, with its satellites and altitude as a
-     * receiver gives them.
+     * Fixes the device here until the page's locating is done.
      */
     private static void locate(final MainActivity activity, final double longitude, final double latitude) {
-        final Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLongitude(longitude);
-        here.setLatitude(latitude);
-        here.setAltitude(45);
-        here.setAccuracy(5);
-        final Bundle extras = new Bundle();
-        extras.putInt("satellites", 8);
-        here.setExtras(extras);
-        here.setTime(System.currentTimeMillis());
-        here.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
-        final LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         for (int i = 0; i < 15; i++) {
-            shadowOf(locations).simulateLocation(here);
+            Host.locate(longitude, latitude);
             Host.settle();
             if (!Host.texts(activity).contains("正在刷新...")) break;
         }

@@ -4,8 +4,6 @@ import android.graphics.Point;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.google.zxing.BarcodeFormat;
@@ -32,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.function.Predicate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -69,13 +66,13 @@ public class ScanQRTest {
      */
     private MainActivity scan(final String phone) throws Exception {
         final MainActivity activity = home(phone);
-        find(activity.getWindow().getDecorView(), v -> v instanceof ImageView && v.isClickable() && null != ((ImageView) v).getDrawable()
+        Host.first(activity.getWindow().getDecorView(), v -> v instanceof ImageView && v.isClickable() && null != ((ImageView) v).getDrawable()
                 && shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId() == R.drawable.scan).performClick();
         do {
             Host.settle();
         } while (Host.allowRequestedPermissions(activity));
         assertEquals(ScanQRController.class, Host.page(activity).getClass());
-        final SurfaceView surface = (SurfaceView) find(Host.page(activity).getView(), v -> v instanceof SurfaceView);
+        final SurfaceView surface = (SurfaceView) Host.first(Host.page(activity).getView(), SurfaceView.class::isInstance);
         final SurfaceHolder holder = surface.getHolder();
         for (final SurfaceHolder.Callback callback : new ArrayList<>(shadowOf(surface).getFakeSurfaceHolder().getCallbacks())) {
             callback.surfaceCreated(holder);
@@ -93,15 +90,6 @@ public class ScanQRTest {
         Host.settle();
         Host.home(activity, phone, PASSWORD);
         return activity;
-    }
-
-    private static View find(final View view, final Predicate<View> which) {
-        if (which.test(view)) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            final View found = find(((ViewGroup) view).getChildAt(i), which);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     /**
