@@ -89,6 +89,7 @@ public final class CommunityServer {
      */
     final Map<String, String> _pushTokens = new ConcurrentHashMap<>();
     final Map<String, String> _smsCodes = new ConcurrentHashMap<>();
+    private volatile String _lastSms;
     /**
      * path -> the picture served there (GET): uploads, and what the doors' cameras took.
      */
@@ -427,7 +428,7 @@ public final class CommunityServer {
      */
     void sendSms(final String phone) {
         final String code = String.format("%06d", _random.nextInt(1000000));
-        _smsCodes.put(phone, code);
+        _smsCodes.put(phone, _lastSms = code);
         System.out.println("SMS to " + phone + ": 验证码 " + code);
     }
 
@@ -436,6 +437,13 @@ public final class CommunityServer {
      */
     public String smsCode(final String phone) {
         return _smsCodes.get(phone);
+    }
+
+    /**
+     * The code the last SMS, to any phone, carried.
+     */
+    public String lastSms() {
+        return _lastSms;
     }
 
     /**

@@ -6,12 +6,14 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
 import com.bluelinelabs.conductor.Controller;
 import com.welvalio.door.model.Server;
 import com.welvalio.door.standin.CommunityServer;
 import com.welvalio.door.util.ServerUtils;
+import com.welvalio.door.widget.VerifyEdit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,8 +40,9 @@ import static org.robolectric.Shadows.shadowOf;
  *
  * The user's part comes from -Dsteps, comma separated, done in turn: a text taps what shows it,
  * "hint=value" types the value into the field showing that hint, "@x:y" taps the point x:y (dp),
- * and "restart" closes the app and starts it again with what it stored. Permission requests are
- * allowed as they come.
+ * "sms" types the code of the SMS the stand-in last sent into the code field shown, as read off the
+ * phone, and "restart" closes the app and starts it again with what it stored. Permission requests
+ * are allowed as they come.
  *
  * mvn -q test -Dtest=Launcher -Dsteps=跳过,查看并同意,我同意,我同意
  */
@@ -74,7 +77,10 @@ public class Launcher {
                     continue;
                 }
                 final int eq = step.indexOf('=');
-                if (!(step.startsWith("@") ? touch(app.get(), step.substring(1).split(":"))
+                if ("sms".equals(step)) {
+                    System.out.println("  types " + server.lastSms());
+                    if (!sms(app.get(), server.lastSms())) System.out.println("  (no code field shows)");
+                } else if (!(step.startsWith("@") ? touch(app.get(), step.substring(1).split(":"))
                         : eq > 0 ? Host.type(app.get(), step.substring(0, eq), step.substring(eq + 1)) : Host.tap(app.get(), step))) {
                     System.out.println("  (nothing shows \"" + step + "\")");
                 }
@@ -128,6 +134,16 @@ public class Launcher {
         final View window = activity.getWindow().getDecorView();
         return window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0))
                 & window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /**
+     * Types the code into the field asking for it: the one hinting 验证码, or the six boxes' field.
+     */
+    private static boolean sms(final MainActivity activity, final String code) {
+        final View field = Host.first(activity.getWindow().getDecorView(), v -> v instanceof EditText && v.isShown()
+                && (String.valueOf(((EditText) v).getHint()).contains("验证码") || v instanceof VerifyEdit));
+        if (field != null) ((EditText) field).setText(code);
+        return field != null;
     }
 
     private static String simpleName(final Object o) {
