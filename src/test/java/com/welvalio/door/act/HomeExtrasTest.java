@@ -12,9 +12,7 @@ import com.welvalio.door.ctrl.app.HelpGuideController;
 import com.welvalio.door.ctrl.extra.MenuSortController;
 import com.welvalio.door.ctrl.extra.NewGuideController;
 import com.welvalio.door.ctrl.home.PhoneController;
-import com.welvalio.door.model.Server;
 import com.welvalio.door.standin.CommunityServer;
-import com.welvalio.door.util.ServerUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,9 +40,7 @@ public class HomeExtrasTest {
 
     @Before
     public void setUp() throws Exception {
-        Host.forget();
-        server = CommunityServer.start(0);
-        ServerUtils.setCurrentServer(new Server().setName("本机").setUrl(server.url()).setType(1));
+        server = Host.serve(CommunityServer.start(0));
         server.addAccount(PHONE, PASSWORD);
         final String community = server.addCommunity("和平里", 116.4, 39.9).getString("communityUuid");
         final String building = server.addNode(community, "1栋", 2).getString("nodeUuid");

@@ -10,10 +10,8 @@ import com.welvalio.door.ctrl.history.CallHistoryController;
 import com.welvalio.door.ctrl.history.UnlockHistoryController;
 import com.welvalio.door.ctrl.home.PhoneController;
 import com.welvalio.door.ctrl.home.SwitchCommController;
-import com.welvalio.door.model.Server;
 import com.welvalio.door.standin.CommunityServer;
 import com.welvalio.door.standin.HomeEndpoints;
-import com.welvalio.door.util.ServerUtils;
 import com.welvalio.door.util.UserUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
@@ -45,10 +43,8 @@ public class HomeTest {
 
     @Before
     public void setUp() throws Exception {
-        Host.forget();
-        server = CommunityServer.start(0);
+        server = Host.serve(CommunityServer.start(0));
         home = HomeEndpoints.of(server);
-        ServerUtils.setCurrentServer(new Server().setName("本机").setUrl(server.url()).setType(1));
 
         server.addAccount(PHONE, PASSWORD);
         community = server.addCommunity("花园小区", 120.1, 30.2).getString("communityUuid");

@@ -26,6 +26,9 @@ import com.bluelinelabs.conductor.Router;
 import com.bluelinelabs.conductor.RouterTransaction;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.welvalio.door.ctrl.extra.NewGuideController;
+import com.welvalio.door.model.Server;
+import com.welvalio.door.standin.CommunityServer;
+import com.welvalio.door.util.ServerUtils;
 import com.welvalio.door.wxapi.WXEntryActivity;
 
 import org.robolectric.Robolectric;
@@ -291,6 +294,15 @@ final class Host {
         final Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
+    }
+
+    /**
+     * A new install of the app whose current server is the stand-in, on this machine.
+     */
+    static CommunityServer serve(final CommunityServer server) throws ReflectiveOperationException {
+        forget();
+        ServerUtils.setCurrentServer(new Server().setName("本机").setUrl(server.url()).setType(1));
+        return server;
     }
 
     /**

@@ -10,12 +10,10 @@ import com.rejia.rjpush.RJPushClient;
 import com.welvalio.door.DoorApp;
 import com.welvalio.door.ctrl.call.InCallController;
 import com.welvalio.door.ctrl.extra.NewGuideController;
-import com.welvalio.door.model.Server;
 import com.welvalio.door.service.BackendService;
 import com.welvalio.door.service.FrontendService;
 import com.welvalio.door.standin.CallEndpoints;
 import com.welvalio.door.standin.CommunityServer;
-import com.welvalio.door.util.ServerUtils;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -102,8 +100,7 @@ public class InCallTest {
      */
     @Before
     public void signIn() throws Exception {
-        Host.forget();
-        ServerUtils.setCurrentServer(new Server().setName("本机").setUrl(server.url()).setType(1));
+        Host.serve(server);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         Host.settle();

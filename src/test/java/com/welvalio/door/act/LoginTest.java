@@ -69,8 +69,7 @@ public class LoginTest {
      */
     @Before
     public void setUp() throws Exception {
-        Host.forget();
-        ServerUtils.setCurrentServer(new Server().setName("本机").setUrl(server.url()).setType(1));
+        Host.serve(server);
     }
 
     private static MainActivity start() {

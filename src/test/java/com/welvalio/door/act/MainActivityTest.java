@@ -4,9 +4,7 @@ import com.welvalio.door.ctrl.app.AgreementController;
 import com.welvalio.door.ctrl.app.GuideController;
 import com.welvalio.door.ctrl.app.GuidePermissionController;
 import com.welvalio.door.ctrl.auth.WelcomeController;
-import com.welvalio.door.model.Server;
 import com.welvalio.door.standin.CommunityServer;
-import com.welvalio.door.util.ServerUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,9 +23,7 @@ public class MainActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        Host.forget();
-        server = CommunityServer.start(0);
-        ServerUtils.setCurrentServer(new Server().setName("本机").setUrl(server.url()).setType(1));
+        server = Host.serve(CommunityServer.start(0));
     }
 
     @After

@@ -12,7 +12,6 @@ import com.welvalio.door.R;
 import com.welvalio.door.ctrl.home.MenuOpts;
 import com.welvalio.door.model.Server;
 import com.welvalio.door.standin.CommunityServer;
-import com.welvalio.door.util.ServerUtils;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -57,8 +56,7 @@ public class OpenAtTheDoorTest {
 
     @Before
     public void setUp() throws Exception {
-        Host.forget();
-        ServerUtils.setCurrentServer(new Server().setName("本机").setUrl(server.url()).setType(1));
+        Host.serve(server);
         final JSONObject community = server.addCommunity("阳光小区" + System.nanoTime(), 116.4, 39.9);
         building = server.addNode(community.getString("communityUuid"), "1栋", 2);
         room = server.addNode(building.getString("nodeUuid"), "101", 5);

@@ -17,14 +17,12 @@ import com.welvalio.door.ctrl.user.ConfigController;
 import com.welvalio.door.ctrl.user.IdCardController;
 import com.welvalio.door.ctrl.user.PeaceModeController;
 import com.welvalio.door.ctrl.user.ProfileController;
-import com.welvalio.door.model.Server;
 import com.welvalio.door.standin.CommunityServer;
 import com.welvalio.door.standin.LoginEndpoints;
 import com.welvalio.door.standin.OssEndpoints;
 import com.welvalio.door.standin.RegisterEndpoints;
 import com.welvalio.door.util.AppSecUtils;
 import com.welvalio.door.util.CommunityUtils;
-import com.welvalio.door.util.ServerUtils;
 import com.yalantis.ucrop.view.GestureCropImageView;
 import com.yalantis.ucrop.view.UCropView;
 
@@ -75,9 +73,7 @@ public class ProfileTest {
 
     @Before
     public void setUp() throws Exception {
-        Host.forget();
-        server = CommunityServer.start(0);
-        ServerUtils.setCurrentServer(new Server().setName("本机").setUrl(server.url()).setType(1));
+        server = Host.serve(CommunityServer.start(0));
         final String community = server.addCommunity("翠苑小区", 120.1, 30.2).getString("communityUuid");
         final String building = server.addNode(community, "2幢", 2).getString("nodeUuid");
         door = server.addDevice(building, "2幢大门", "00:11:22:33:44:55");

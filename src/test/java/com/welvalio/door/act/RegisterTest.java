@@ -28,7 +28,6 @@ import com.welvalio.door.ctrl.register.SuccessController;
 import com.welvalio.door.model.Server;
 import com.welvalio.door.standin.CommunityServer;
 import com.welvalio.door.standin.RegisterEndpoints;
-import com.welvalio.door.util.ServerUtils;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -76,7 +75,7 @@ public class RegisterTest {
 
     @Before
     public void setUp() throws Exception {
-        Host.forget();
+        Host.serve(server);
         // the device's back and front cameras
         final Camera.CameraInfo back = new Camera.CameraInfo(), front = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
@@ -92,7 +91,6 @@ public class RegisterTest {
                 ShadowCamcorderProfile.addProfile(id, p[0], ShadowCamcorderProfile.createProfile(30, p[0], 2, 2, 12000000, 30, p[1], p[2], 3, 96000, 48000, 2));
             }
         }
-        ServerUtils.setCurrentServer(new Server().setName("本机").setUrl(server.url()).setType(1));
         final JSONObject setting = server.setting(community.getString("communityUuid"));
         setting.put("allowAppOcr", false);
         setting.put("isIdcard", true);

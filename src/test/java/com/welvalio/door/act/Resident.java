@@ -1,9 +1,7 @@
 package com.welvalio.door.act;
 
-import com.welvalio.door.model.Server;
 import com.welvalio.door.standin.CommunityServer;
 import com.welvalio.door.util.AppHelper;
-import com.welvalio.door.util.ServerUtils;
 
 import org.robolectric.Robolectric;
 
@@ -20,10 +18,9 @@ final class Resident {
      * points the app at the server.
      */
     static void reset(final CommunityServer server) throws ReflectiveOperationException {
-        Host.forget();
+        Host.serve(server);
         // no first-login guide
         AppHelper.setFirstLogin();
-        ServerUtils.setCurrentServer(new Server().setName("本机").setUrl(server.url()).setType(1));
     }
 
     static MainActivity home(final String phone, final String password) {

@@ -13,10 +13,8 @@ import com.welvalio.door.R;
 import com.welvalio.door.ctrl.extra.ScanQRController;
 import com.welvalio.door.ctrl.history.UnlockHistoryController;
 import com.welvalio.door.ctrl.home.MenuOpts;
-import com.welvalio.door.model.Server;
 import com.welvalio.door.standin.CommunityServer;
 import com.welvalio.door.standin.HomeEndpoints;
-import com.welvalio.door.util.ServerUtils;
 import com.welvalio.door.zxing.CameraManager;
 import com.welvalio.door.zxing.ScanController;
 
@@ -48,9 +46,7 @@ public class ScanQRTest {
 
     @Before
     public void setUp() throws Exception {
-        Host.forget();
-        server = CommunityServer.start(0);
-        ServerUtils.setCurrentServer(new Server().setName("本机").setUrl(server.url()).setType(1));
+        server = Host.serve(CommunityServer.start(0));
         community = server.addCommunity("扫码小区", 120.5, 30.5).getString("communityUuid");
         building = server.addNode(community, "3幢", 2).getString("nodeUuid");
     }

@@ -21,11 +21,9 @@ import com.welvalio.door.ctrl.user.GestureController;
 import com.welvalio.door.ctrl.user.PasswordController;
 import com.welvalio.door.ctrl.user.ProfileController;
 import com.welvalio.door.ctrl.user.UserController;
-import com.welvalio.door.model.Server;
 import com.welvalio.door.standin.CommunityServer;
 import com.welvalio.door.util.AppHelper;
 import com.welvalio.door.util.AppSecUtils;
-import com.welvalio.door.util.ServerUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,9 +50,7 @@ public class SettingsTest {
 
     @Before
     public void setUp() throws Exception {
-        Host.forget();
-        server = CommunityServer.start(0);
-        ServerUtils.setCurrentServer(new Server().setName("本机").setUrl(server.url()).setType(1));
+        server = Host.serve(CommunityServer.start(0));
 
         final String community = server.addCommunity("阳光小区", 120.1, 30.2).getString("communityUuid");
         // the menus of the community: the members and room setting entries among them

@@ -11,10 +11,8 @@ import androidx.fragment.app.DialogFragment;
 import androidx.update.Checker;
 import androidx.update.WorkerService;
 
-import com.welvalio.door.model.Server;
 import com.welvalio.door.standin.CommunityServer;
 import com.welvalio.door.standin.UpdateEndpoints;
-import com.welvalio.door.util.ServerUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,9 +45,7 @@ public class UpdateTest {
 
     @Before
     public void setUp() throws Exception {
-        Host.forget();
-        server = CommunityServer.start(0);
-        ServerUtils.setCurrentServer(new Server().setName("本机").setUrl(server.url()).setType(1));
+        server = Host.serve(CommunityServer.start(0));
     }
 
     @After
