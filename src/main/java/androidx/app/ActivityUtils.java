@@ -545,7 +545,8 @@ public class ActivityUtils {
         else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             setSystemUiVisibility(activity,
                                   View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
-                                          View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+                                          View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN |
+                                          View.SYSTEM_UI_FLAG_FULLSCREEN);
         }
         else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             setSystemUiVisibility(activity,
@@ -683,7 +684,8 @@ public class ActivityUtils {
     }
 
     public static boolean removeFeature(final Activity activity, final int featureId) {
-        return activity.getWindow().requestFeature(~(1 << featureId));
+        Reflect.of(Window.class).invoke(activity.getWindow(), "removeFeature", new Class[]{ int.class }, new Object[]{ featureId });
+        return !activity.getWindow().hasFeature(featureId);
     }
 
     // Works only for fragments tagged with their class simple name, as done by forward() with an
@@ -1118,7 +1120,7 @@ public class ActivityUtils {
     public static boolean startActivityForResult(final Activity ctx, final int requestCode, final Class<?> cls, final Bundle extras) {
         Intent intent = new Intent(ctx, cls);
         intent.putExtras(extras);
-        return startActivityForResult(ctx, requestCode, intent, extras);
+        return startActivityForResult(ctx, requestCode, intent);
     }
 
     // The options bundle is passed to startActivityForResult as launch options. NEW_TASK is not
