@@ -71,6 +71,7 @@ public class DownloadManagerUtils {
         final String fileName = URLUtil.guessFileName(url, contentDisposition, mimetype);
         // The guessed file name is both the local name and the notification title.
         final DownloadManager.Request request = newRequest(url, fileName);
+        if (request == null) return null;
         request.setMimeType(mimetype);
         request.setTitle(fileName);
         return request;
@@ -85,6 +86,7 @@ public class DownloadManagerUtils {
      */
     public static DownloadManager.Request newRequest(final String url, final String userAgent, final String contentDisposition, final String mimetype) {
         final DownloadManager.Request request = newRequest(url, contentDisposition, mimetype);
+        if (request == null) return null;
         // This header is added on top of the cookie header set by the base overload.
         request.addRequestHeader("User-Agent", userAgent);
         return request;
