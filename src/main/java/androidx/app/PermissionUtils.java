@@ -177,22 +177,22 @@ final public class PermissionUtils {
     public static boolean startAppWriteSettingsActivity() {
         // Returns false without starting anything when the SDK level fails the check. Otherwise it
         // returns whether the start succeeded.
-        return Build.VERSION.SDK_INT > Build.VERSION_CODES.M
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && ContextUtils.startActivity(SettingsUtils.manageWriteSettings());
     }
 
     public static boolean startAppWriteSettingsActivity(final String pkg) {
-        return Build.VERSION.SDK_INT > Build.VERSION_CODES.M
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && ContextUtils.startActivity(SettingsUtils.manageWriteSettings(pkg));
     }
 
     public static boolean startAppWriteSettingsActivity(final Activity activity, final int request) {
-        return Build.VERSION.SDK_INT > Build.VERSION_CODES.M
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && ActivityUtils.startActivityForResult(activity, request, SettingsUtils.manageWriteSettings());
     }
 
     public static boolean startAppWriteSettingsActivity(final Activity activity, final int request, final String pkg) {
-        return Build.VERSION.SDK_INT > Build.VERSION_CODES.M
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && ActivityUtils.startActivityForResult(activity, request, SettingsUtils.manageWriteSettings(pkg));
     }
 }
