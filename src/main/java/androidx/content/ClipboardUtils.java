@@ -56,10 +56,8 @@ public final class ClipboardUtils {
 
         for (int i = 0; i < count; i++) {
             try {
-                // Inserting at index i works only while no earlier item was skipped; after one
-                // failure i is past the list end and add throws IndexOutOfBoundsException, which
-                // the catch also swallows, so every later item is dropped too.
-                items.add(i, callback.call(src.getItemAt(i)));
+                // Appending keeps later items in order even after an earlier one was skipped.
+                items.add(callback.call(src.getItemAt(i)));
             } catch (Exception e) {
                 e.printStackTrace();
             }
