@@ -755,7 +755,7 @@ public final class IntentUtils {
 			boolean asHtml) {
 		// The recipients go through the callback because send itself takes no address list; a
 		// single address is wrapped as a one-element array by the overload above.
-		return send(Intent.ACTION_SENDTO, "message/rfc822", subject, text, asHtml,
+		return send(Intent.ACTION_SEND, "message/rfc822", subject, text, asHtml,
 				cfg -> cfg.putExtra(Intent.EXTRA_EMAIL, emails));
 	}
 
