@@ -17,11 +17,11 @@ public final class MetaData {
     private final Bundle _bundle;
 
     /**
-     * The bundle may be null when the component declares no meta-data, and the getters dereference
-     * it without checking.
+     * The bundle may be null when the component declares no meta-data, in which case an empty
+     * bundle stands in for it.
      */
     private MetaData(Bundle bundle) {
-        _bundle = bundle;
+        _bundle = bundle != null ? bundle : Bundle.EMPTY;
     }
 
     public static MetaData with(@NonNull ActivityInfo activityInfo) {
