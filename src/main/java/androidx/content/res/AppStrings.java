@@ -24,17 +24,10 @@ public final class AppStrings
     }
 
     /**
-     * The cache is keyed by resId alone, so once any formatted or plain string is cached for an
-     * id, later calls return it and the new formatArgs have no effect.
+     * Formatted strings are not cached, since the result depends on formatArgs.
      */
     public static String get(@StringRes int resId, Object... formatArgs) {
-        String s = _caches.get(resId, null);
-        if (s == null) {
-            s = ResUtils.getString(resId, formatArgs);
-            if (s != null) {
-                _caches.put(resId, s);
-            }
-        }
+        String s = ResUtils.getString(resId, formatArgs);
         return s;
     }
 }
