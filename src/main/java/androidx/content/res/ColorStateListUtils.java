@@ -67,9 +67,9 @@ public class ColorStateListUtils
     {
         for (int[] item : getStates(colorStateList)) {
             for (int a : item) {
-                // A state spec stores a negated state as its bitwise complement, so ~state matches
+                // A state spec stores a negated state as its negative id, so -state matches
                 // entries that require the state to be absent.
-                if (a == state || a == ~state) {
+                if (a == state || a == -state) {
                     return true;
                 }
             }
