@@ -34,7 +34,9 @@ import androidx.util.Base64Utils;
 import androidx.util.ByteUtils;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 
@@ -548,21 +550,37 @@ public class BitmapUtils {
             return null;
         }
 
-        BitmapFactory.Options options = decodeBounds(is);
+        final byte[] bytes = readBytes(is);
+        BitmapFactory.Options options = decodeBounds(bytes);
         if (options == null) {
             return null;
         }
 
         options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
         if (options.inSampleSize <= 1) {
-            // decodeBounds has already read from this stream, so this decode starts wherever the
-            // first pass left it. It only works if the stream can be reread from the start.
-            return BitmapFactory.decodeStream(is);
+            // The stream was read once into memory, so both passes decode the same bytes.
+            return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         }
 
         // Cleared so this pass returns pixels instead of only filling outWidth and outHeight.
         options.inJustDecodeBounds = false;
-        return BitmapFactory.decodeStream(is, null, options);
+        return BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
+    }
+
+    @Nullable
+    private static byte[] readBytes(@NonNull InputStream is) {
+        final ByteArrayOutputStream out = new ByteArrayOutputStream();
+        final byte[] buffer = new byte[8192];
+        try {
+            int n;
+            while ((n = is.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
+        return out.toByteArray();
     }
 
     public static void draw(@NonNull final byte[] bytes, @NonNull Action<Canvas> callback) {
@@ -571,7 +589,11 @@ public class BitmapUtils {
         }
         Bitmap bitmap = null;
         try {
-            bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+            final BitmapFactory.Options options = new BitmapFactory.Options();
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+                options.inMutable = true;
+            }
+            bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
             // If decoding fails the bitmap is null and the Canvas constructor throws, which the
             // catch logs. The bitmap is recycled in every case, so the callback must not keep it.
             final Canvas canvas = new Canvas(bitmap);
@@ -789,10 +811,10 @@ public class BitmapUtils {
         if (bitmap == null) {
             return false;
         }
-        // The ratio is applied to each side as it is, not through a square root, so the pixel area
-        // drops by its square. File length is the compressed size, so the ratio is only a rough
+        // The square root of the ratio is applied to each side, so the pixel area drops by the
+        // ratio. File length is the compressed size, so the ratio is only a rough
         // guide.
-        float per = (float) file.length() / (float) rate;
+        float per = (float) Math.sqrt((double) file.length() / (double) rate);
         final int w = (int) (bitmap.getWidth() / per), h = (int) (bitmap.getHeight() / per);
         // The scaled copy is written over the file. The decoded bitmap is recycled by Safe when
         // scaling returns a new object.
@@ -831,12 +853,12 @@ public class BitmapUtils {
 
     @NonNull
     public static Bitmap mask(@NonNull Bitmap src, @NonNull Bitmap mask) {
-        return mask(src, mask, PorterDuff.Mode.DST_IN, getSizeRect(src), getSizeRect(mask));
+        return mask(src, mask, PorterDuff.Mode.DST_IN, getSizeRect(mask), getSizeRect(src));
     }
 
     @NonNull
     public static Bitmap mask(@NonNull Bitmap src, @NonNull Bitmap mask, @NonNull PorterDuff.Mode mode) {
-        return mask(src, mask, mode, getSizeRect(src), getSizeRect(mask));
+        return mask(src, mask, mode, getSizeRect(mask), getSizeRect(src));
     }
 
     @NonNull
