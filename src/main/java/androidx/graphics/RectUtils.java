@@ -49,13 +49,13 @@ public final class RectUtils {
         // Equal sizes return src itself, as in centerCrop.
         if(sw == tw && sh == th) return src;
         Rect ret;
-        // The reverse of centerCrop: here the wide case trims top and bottom, and the tall case
-        // trims left and right.
-        if(sw > sh) { //长方形
-            final int offset = (tw - sw) * th / (tw * 2);
+        // The reverse of centerCrop: when src is wider than target in proportion, top and bottom
+        // are trimmed, else left and right.
+        if((long) sw * th > (long) sh * tw) { //长方形
+            final int offset = (th * sw - tw * sh) / (sw * 2);
             ret = from( target.left , target.top + offset , target.right , target.bottom - offset);
         } else {
-            final int offset = (th - sh) * tw / (th * 2);
+            final int offset = (tw * sh - th * sw) / (sh * 2);
             ret = from(target.left + offset, target.top, target.right - offset, target.bottom);
         }
         return ret;
