@@ -343,8 +343,10 @@ public class Shapes {
         // Counts down from 2*sides+1 to 1; the first angle, 2*pi plus one step, equals the last,
         // so the outline meets itself.
         for(int i = 2 * sides + 1 ; i != 0 ; i--){
-            path.lineTo(x + (float)(((i % 2)+1) * radius/2*Math.sin(i * step)),
-                    y + (float)(((i % 2)+1) * radius/2*Math.cos(i * step)));
+            final float px = x + (float)(((i % 2)+1) * radius/2*Math.sin(i * step));
+            final float py = y + (float)(((i % 2)+1) * radius/2*Math.cos(i * step));
+            if(i == 2 * sides + 1) path.moveTo(px , py);
+            else path.lineTo(px , py);
         }
         path.close();
 
