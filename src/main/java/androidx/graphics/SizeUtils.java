@@ -26,10 +26,12 @@ public class SizeUtils {
      * @return cropped size
      */
     public static Size crop(Size size, Size container) {
-        // A landscape size takes the container height and scales its width, e.g. 200x100 cropped
-        // to 80x80 gives 160x80, which overflows the container to cover it. Integer division
-        // truncates, and a zero height or width in the size throws ArithmeticException.
-        return equal(size, container) ? size : size.getWidth() > size.getHeight() ?
+        // A size wider than the container in proportion takes the container height and scales its
+        // width, e.g. 200x100 cropped to 80x80 gives 160x80, which overflows the container to cover
+        // it. Integer division truncates, and a zero height or width in the size throws
+        // ArithmeticException.
+        return equal(size, container) ? size :
+                (long) size.getWidth() * container.getHeight() > (long) size.getHeight() * container.getWidth() ?
                 new Size(container.getHeight() * size.getWidth() / size.getHeight(), container.getHeight()) :
                 new Size(container.getWidth(), container.getWidth() * size.getHeight() / size.getWidth());
     }
@@ -53,9 +55,11 @@ public class SizeUtils {
      * @return fitted size
      */
     public static Size fit(Size size, Size container) {
-        // Here the longer side is matched instead, e.g. 200x100 fitted to 80x80 gives 80x40, which
-        // stays inside the container; the same truncation and zero-divisor rules as crop apply.
-        return equal(size, container) ? size : size.getWidth() > size.getHeight() ?
+        // Here the side that is longer relative to the container is matched instead, e.g. 200x100
+        // fitted to 80x80 gives 80x40, which stays inside the container; the same truncation and
+        // zero-divisor rules as crop apply.
+        return equal(size, container) ? size :
+                (long) size.getWidth() * container.getHeight() > (long) size.getHeight() * container.getWidth() ?
                 new Size(container.getWidth(), container.getWidth() * size.getHeight() / size.getWidth()) :
                 new Size(container.getHeight() * size.getWidth() / size.getHeight(), container.getHeight());
     }
