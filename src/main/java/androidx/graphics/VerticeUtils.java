@@ -66,11 +66,12 @@ public class VerticeUtils {
                     float vy = vertices[index * 2 + 1];
 
                     callback.call(index, x, y, vx, vy);
-                    // The index is bumped only after the callback succeeds, so one failure shifts
-                    // every later vertex by one pair; this differs from foreach.
-                    index++;
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                } finally {
+                    // The index is bumped even when the callback throws, so later vertices keep
+                    // their positions, as in foreach.
+                    index++;
                 }
             }
         }
@@ -187,11 +188,12 @@ public class VerticeUtils {
                         verts[xi] = xto;
                         verts[yi] = yto;
                     });
-                    // As in foreachWithIndex, the index moves only on success, so one failure
-                    // misplaces all later vertices.
-                    index++;
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                } finally {
+                    // As in foreachWithIndex, the index moves even on failure, so later vertices
+                    // keep their slots.
+                    index++;
                 }
             }
         }
