@@ -166,9 +166,9 @@ public final class CameraUtils {
             if (MathUtils.abs(aspectRatio - targetRatio) > aspectRatioTolerance) continue;
             // Among the ratio matches, the one whose height is closest to h wins; on a tie the
             // earlier entry stays.
-            if (MathUtils.abs(newSize.height - targetHeight) < minDiff) {
+            if (MathUtils.abs(height - targetHeight) < minDiff) {
                 optimalSize = newSize;
-                minDiff = MathUtils.abs(newSize.height - targetHeight);
+                minDiff = MathUtils.abs(height - targetHeight);
             }
         }
         // No size matches the aspect ratio: take the one closest in height.
@@ -176,9 +176,9 @@ public final class CameraUtils {
             // The fallback ignores the ratio; an empty list leaves the result null.
             minDiff = Double.MAX_VALUE;
             for (Camera.Size newSize : list) {
-                if (MathUtils.abs(newSize.height - targetHeight) < minDiff) {
+                if (MathUtils.abs(MathUtils.max(newSize.height, newSize.width) - targetHeight) < minDiff) {
                     optimalSize = newSize;
-                    minDiff = MathUtils.abs(newSize.height - targetHeight);
+                    minDiff = MathUtils.abs(MathUtils.max(newSize.height, newSize.width) - targetHeight);
                 }
             }
         }
