@@ -33,6 +33,7 @@ public final class CameraDeviceUtils
                 if (characteristics.get(CameraCharacteristics.LENS_FACING) == lensFacing)
                 {
                     manager.openCamera(id, callback, handler);
+                    return;
                 }
             }
         }
