@@ -257,6 +257,7 @@ public class FileUtils
             final File[] files = file.listFiles();
             // listFiles returns null when the listing fails, for example on an unreadable
             // directory.
+            if (files == null) return false;
             for (final File f : files)
             {
                 if (!delete(f))
@@ -288,6 +289,7 @@ public class FileUtils
             // Only entries accepted by the filter are deleted. The directory itself is then
             // deleted only if it ended up empty, and true is returned regardless of that delete.
             final File[] files = file.listFiles(filter);
+            if (files == null) return false;
             for (final File f : files)
             {
                 if (!delete(f, filter))
@@ -321,6 +323,7 @@ public class FileUtils
         if (file.isDirectory())
         {
             final File[] files = file.listFiles(filter);
+            if (files == null) return false;
             for (final File f : files)
             {
                 if (!delete(f, filter))
@@ -438,12 +441,14 @@ public class FileUtils
     {
         // -1 marks a missing path or one that is not a directory, so it stays distinct from an
         // empty directory's 0.
-        return file != null && file.exists() && file.isDirectory() ? file.list().length : -1;
+        final String[] names = file != null && file.exists() && file.isDirectory() ? file.list() : null;
+        return names == null ? -1 : names.length;
     }
 
     public static int getFilesCount(File file, FilenameFilter filter)
     {
-        return file != null && file.exists() && file.isDirectory() && filter != null ? file.list(filter).length : -1;
+        final String[] names = file != null && file.exists() && file.isDirectory() && filter != null ? file.list(filter) : null;
+        return names == null ? -1 : names.length;
     }
 
     public static long getFolderSize(File file)
@@ -454,6 +459,7 @@ public class FileUtils
         if (file.exists() && file.isDirectory())
         {
             final File[] files = file.listFiles();
+            if (files == null) return size;
             for (final File f : files)
             {
                 if (f.isDirectory())
@@ -477,6 +483,7 @@ public class FileUtils
         if (folder.exists() && folder.isDirectory())
         {
             final File[] files = folder.listFiles(filter);
+            if (files == null) return size;
             for (final File f : files)
             {
                 if (f.isDirectory())
@@ -500,6 +507,7 @@ public class FileUtils
         if (folder.exists() && folder.isDirectory())
         {
             final File[] files = folder.listFiles(filter);
+            if (files == null) return size;
             for (final File f : files)
             {
                 if (f.isDirectory())
@@ -640,6 +648,7 @@ public class FileUtils
         if (!existsDirectory(file)) return;
 
         final String[] paths = file.list();
+        if (paths == null) return;
         for (int i = 0; i < paths.length; i++)
         {
             try
@@ -661,6 +670,7 @@ public class FileUtils
         if (!existsDirectory(file)) return;
 
         final String[] paths = file.list(filter);
+        if (paths == null) return;
         for (int i = 0; i < paths.length; i++)
         {
             try
@@ -1118,6 +1128,7 @@ public class FileUtils
         // existsDirectory already returned false for null, so folder is non-null here.
         assert folder != null;
         final File[] files = folder.listFiles();
+        if (files == null) return;
         for (int i = 0; i < files.length; i++)
         {
             try
@@ -1137,6 +1148,7 @@ public class FileUtils
 
         assert folder != null;
         final File[] files = folder.listFiles(filter);
+        if (files == null) return;
         for (int i = 0; i < files.length; i++)
         {
             try
@@ -1156,6 +1168,7 @@ public class FileUtils
 
         assert folder != null;
         final File[] files = folder.listFiles(filter);
+        if (files == null) return;
         for (int i = 0; i < files.length; i++)
         {
             try
