@@ -79,17 +79,20 @@ public final class HttpUtils {
                         reader.call(getContentLength(conn), is);
                     } catch (final Exception e) {
                         e.printStackTrace();
+
+                        return -1;
                     } finally {
                         StreamUtils.close(is);
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
+
+                    return -1;
                 }
         } catch (final IOException e) {
             e.printStackTrace();
 
-            // Only IOException maps to -1. The reader's own exceptions are swallowed, and the
-            // response code is still returned.
+            // IOException maps to -1, as do failures while reading or processing the body.
             return -1;
         } finally {
             disconnect(conn);
@@ -163,11 +166,15 @@ public final class HttpUtils {
                         reader.call(getContentLength(conn), is);
                     } catch (final Exception e) {
                         e.printStackTrace();
+
+                        return -1;
                     } finally {
                         StreamUtils.close(is);
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
+
+                    return -1;
                 }
         } catch (final IOException e) {
             e.printStackTrace();
@@ -204,8 +211,8 @@ public final class HttpUtils {
             conn.setDoOutput(true);
             conn.setRequestMethod("POST");
 
-            // A null writer throws NullPointerException here, which is caught and the request
-            // still sent. Writer failures do not abort the request.
+            // A null writer throws NullPointerException here, which is caught and -1 returned.
+            // Writer failures abort the request.
             final OutputStream os = conn.getOutputStream();
             try {
                 writer.call(os);
@@ -213,6 +220,9 @@ public final class HttpUtils {
                 os.flush();
             } catch (final Exception e) {
                 e.printStackTrace();
+
+                disconnect(conn);
+                return -1;
             } finally {
                 StreamUtils.close(os);
             }
@@ -225,11 +235,15 @@ public final class HttpUtils {
                         callback.call(getContentLength(conn), is);
                     } catch (final Exception e) {
                         e.printStackTrace();
+
+                        return -1;
                     } finally {
                         StreamUtils.close(is);
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
+
+                    return -1;
                 }
         } catch (final IOException e) {
             e.printStackTrace();
