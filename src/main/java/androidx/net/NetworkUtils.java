@@ -301,8 +301,12 @@ public final class NetworkUtils {
         requestNetwork(request, callback);
     }
 
-    // Has no version check, unlike the NetworkSpecifier overload.
+    // Like the NetworkSpecifier overload, below API 26 the request is silently dropped.
     public static void requestNetwork(final String specifier, final ConnectivityManager.NetworkCallback callback) {
+
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            return;
+        }
 
         final NetworkRequest request = new NetworkRequest.Builder()
                 .setNetworkSpecifier(specifier)
