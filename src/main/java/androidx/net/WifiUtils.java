@@ -208,10 +208,10 @@ public final class WifiUtils {
             // WifiInfo reports the SSID in quotes, so it is compared against the quoted form. If
             // the device is already on this network, it returns at once without disconnecting.
             if (info.getSSID().equalsIgnoreCase(SSID)) return true;
-            // The device disconnects from its current network before the saved configuration is
-            // looked up. If no configuration matches, the device stays disconnected and the method
-            // returns false.
-            wifi.disconnect();
+            // The device disconnects from its current network only when a saved configuration
+            // matches. If no configuration matches, the device stays on its current network and the
+            // method returns false.
+            if (getWifiConfigBySSID(SSID) != null) wifi.disconnect();
         }
         WifiConfiguration config = getWifiConfigBySSID(SSID);
         if (config == null) return false;
@@ -356,9 +356,9 @@ public final class WifiUtils {
         if (TextUtils.isEmpty(SSID)) {
             return null;
         }
-        // Assumes the SSID is wrapped in exactly one leading and one trailing character, such as
-        // the quotes WifiInfo reports. A one-character SSID throws, and an unquoted name loses its
-        // first and last letters; for example "\"Home\"" becomes Home.
+        // Strips one leading and one trailing quote, such as the quotes WifiInfo reports. An SSID
+        // not wrapped in quotes is returned as is; for example "\"Home\"" becomes Home.
+        if (SSID.length() < 2 || SSID.charAt(0) != '"' || SSID.charAt(SSID.length() - 1) != '"') return SSID;
         return SSID.substring(1, SSID.length() - 1);
     }
 
