@@ -97,8 +97,8 @@ public final class MiuiUtils {
     public static Intent permissionManagerV5(final String packageName) {
         PackageInfo packageInfo = PackageUtils.getPackageInfo(packageName, 0);
 
-        // Returns null when the package cannot be resolved; the package is only checked, and the
-        // uid is still this app's own.
+        // Returns null when the package cannot be resolved; otherwise the uid of that package is
+        // used.
         if (packageInfo == null) {
             return null;
         }
@@ -109,7 +109,7 @@ public final class MiuiUtils {
                 "com.miui.securitycenter.permission.AppPermissionsEditor"
         );
         intent.addCategory(Intent.CATEGORY_DEFAULT);
-        intent.putExtra("extra_package_uid", AppPackageInfo.getUid());
+        intent.putExtra("extra_package_uid", packageInfo.applicationInfo.uid);
 
         return intent;
     }
