@@ -56,6 +56,7 @@ public final class PowerUtils {
         final WakeLock lock = newWakeLock(levelAndFlags, ContextUtils.getPackageName());
 
         lock.setReferenceCounted(false);
+        lock.acquire();
 
         try {
             task.call(() -> release(lock));
