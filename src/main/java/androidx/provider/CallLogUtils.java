@@ -20,7 +20,7 @@ public class CallLogUtils {
 
 	@NonNull
 	public static Iterator<Cursor> calls() {
-		return ContentResolverUtils.query(CallLog.CONTENT_URI, null, null, null, null, null);
+		return ContentResolverUtils.query(CallLog.Calls.CONTENT_URI, null, null, null, null, null);
 	}
 
 	/**
@@ -33,7 +33,7 @@ public class CallLogUtils {
 		if (resolver == null)
 			throw new AssertionError();
 		else
-			return resolver.delete(CallLog.CONTENT_URI,
+			return resolver.delete(CallLog.Calls.CONTENT_URI,
 					TextUtils.isEmpty(number) ? null : CallLog.Calls.NUMBER + "=?",
 					TextUtils.isEmpty(number) ? null : new String[]{number});
 	}
