@@ -4,7 +4,6 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.telephony.SmsMessage;
 import android.text.TextUtils;
 
@@ -47,7 +46,7 @@ public class SmsUtils {
 
     public static Iterator<Cursor> query(final String[] projection) {
         Uri uri = UriUtils.parse(CONTENT_URI);
-        return ContentResolverUtils.query(uri, projection, null, null, MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
+        return ContentResolverUtils.query(uri, projection, null, null, null);
     }
 
     public static Iterator<Cursor> query(final String[] projection, final String where, final String sortOrder) {
