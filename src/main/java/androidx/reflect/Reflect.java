@@ -8,11 +8,13 @@ import androidx.util.StringUtils;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 public final class Reflect<T> {
     private final Class<T> mClass;
-    private final MemoryCache<Class<?>[], Constructor> mConstructors = new MemoryCache<>();
+    private final MemoryCache<List<Class<?>>, Constructor> mConstructors = new MemoryCache<>();
     private final MemoryCache<String, Field> mFields = new MemoryCache<>();
     private final MemoryCache<String, Method> mMethods = new MemoryCache<>();
 
@@ -45,7 +47,7 @@ public final class Reflect<T> {
     }
 
     public Constructor getConstructor(final Class<?> ... parameterTypes) {
-        return mConstructors.get(parameterTypes, () -> ReflectUtils.getDeclaredConstructor(mClass, parameterTypes));
+        return mConstructors.get(Arrays.asList(parameterTypes), () -> ReflectUtils.getDeclaredConstructor(mClass, parameterTypes));
     }
 
     public Field getField(String name) {
