@@ -41,7 +41,7 @@ public final class CipherUtils {
                 !ByteUtils.assure(bytes, offset, count))
             return null;
         try {
-            SecretKeySpec secretKeySpec = new SecretKeySpec(keyData, cipher.getAlgorithm());
+            SecretKeySpec secretKeySpec = new SecretKeySpec(keyData, cipher.getAlgorithm().split("/")[0]);
             SecureRandom secureRandom = new SecureRandom();
             cipher.init(mode, secretKeySpec, secureRandom);
             return cipher.doFinal(bytes, offset, count);
@@ -70,7 +70,7 @@ public final class CipherUtils {
                 !ByteUtils.assure(bytes, offset, count))
             return null;
         try {
-            SecretKeySpec secretKeySpec = new SecretKeySpec(keyData, cipher.getAlgorithm());
+            SecretKeySpec secretKeySpec = new SecretKeySpec(keyData, cipher.getAlgorithm().split("/")[0]);
             IvParameterSpec ivParameterSpec = new IvParameterSpec(ivData);
             cipher.init(mode, secretKeySpec, ivParameterSpec);
             return cipher.doFinal(bytes, offset, count);
@@ -177,7 +177,7 @@ public final class CipherUtils {
     }
 
     public static Cipher get3DES() {
-        return getInstance("3DES");
+        return getInstance("DESede");
     }
 
     public static Cipher getAES() {
