@@ -52,7 +52,7 @@ public class RsaUtils {
             } else {
                 return ByteUtils.write(bytes -> {
                     int size = maxDecryptBlock;
-                    for (int i = offset, end = offset + length; i < end; i += size) {
+                    for (int i = offset, end = offset + length; i < end; i += maxDecryptBlock) {
                         bytes.write(cipher.doFinal(data, i, size));
                         // After each step the next chunk shrinks to whatever remains, so the last
                         // doFinal never reads past offset + length.
@@ -115,7 +115,7 @@ public class RsaUtils {
                     // Each plaintext chunk becomes one full modulus-length ciphertext block. For
                     // example, 600 bytes with a 2048-bit key split into 245 + 245 + 110 and
                     // produce 768 bytes of output.
-                    for (int i = offset, end = offset + length; i < end; i += size) {
+                    for (int i = offset, end = offset + length; i < end; i += maxEncryptBlock) {
                         bytes.write(cipher.doFinal(data, i, size));
                         size = Math.min(maxEncryptBlock, end - (i + size));
                     }
