@@ -56,6 +56,8 @@ public class SecurityUtils {
 				// load(null, ...) initialises an empty in-memory keystore. Entries can only be
 				// added after a KeyStore has been loaded.
 				keyStore.load(null, password.toCharArray());
+			} else {
+				keyStore.load(null, null);
 			}
 
 			return keyStore;
@@ -81,6 +83,8 @@ public class SecurityUtils {
 				// The store is initialised empty before the certificates are added, because
 				// setCertificateEntry needs a loaded keystore.
 				keyStore.load(null, password.toCharArray());
+			} else {
+				keyStore.load(null, null);
 			}
 
 			return setCertificateEntries(keyStore, certificates);
