@@ -35,7 +35,7 @@ public final class HtmlUtils {
         if(Pattern.matches("^data:image/.+?;base64,.+$", source)) {
              Bitmap bmp = BitmapUtils.decodeBase64Src(source);
              if(bmp == null) {
-                 throw new AssertionError();
+                 return null;
              }
 
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
