@@ -110,7 +110,7 @@ public final class SpannableUtils {
         int from = builder.length();
         builder.append(text);
         int to = builder.length();
-        builder.setSpan(new AbsoluteSizeSpan(px, true), from, to, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new AbsoluteSizeSpan(px, false), from, to, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         builder.setSpan(new ForegroundColorSpan(color), from, to, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         return builder;
     }
@@ -123,7 +123,7 @@ public final class SpannableUtils {
         int from = builder.length();
         builder.append(text);
         int to = builder.length();
-        builder.setSpan(new AbsoluteSizeSpan(px, true), from, to, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new AbsoluteSizeSpan(px, false), from, to, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         builder.setSpan(new ForegroundColorSpan(color), from, to, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         builder.setSpan(new BackgroundColorSpan(back), from, to, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         return builder;
