@@ -44,10 +44,10 @@ public final class StaticLayoutUtils {
         for (int i = 0; i < count; i++) {
             int bottom = layout.getLineBottom(i);
             // This line ends below the current page
-            if (bottom > limit) {
-                int end = layout.getLineEnd(i);
+            if (bottom > limit && i > 0) {
+                int end = layout.getLineStart(i);
                 list.add(layout.getText().subSequence(start, end));
-                limit += height;
+                limit = layout.getLineTop(i) + height;
                 start = end;
             }
         }
