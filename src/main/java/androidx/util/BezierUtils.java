@@ -51,9 +51,9 @@ public final class BezierUtils {
             cur = pts.get(i);
 
             // Example: prev (0,0) and cur (4,2) give the midpoint (2,1).
-            mdrPts.set(i, new PointF((cur.x + prev.x) / 2.0f, (cur.y + prev.y) / 2.0f));
+            mdrPts.add(new PointF((cur.x + prev.x) / 2.0f, (cur.y + prev.y) / 2.0f));
 
-            len.set(i, MathUtils.distance(prev, cur));
+            len.add(MathUtils.distance(prev, cur));
 
             prev = cur;
         }
@@ -70,16 +70,16 @@ public final class BezierUtils {
             }
             cur = mdrPts.get(i);
 
-            ratio = len.get(i + 1) / len.get(i);
+            ratio = len.get(i) / len.get((i + size - 1) % size);
 
             // This is a weighted mean of the two midpoints with weights 1 and ratio. Example:
             // ratio 1 gives their plain average.
-            ctrlPts.set(i, new PointF((float) ((cur.x + ratio * prev.x) / (1 + ratio)), (float) ((cur.y + ratio * prev.y) / (1 + ratio))));
+            ctrlPts.add(new PointF((float) ((cur.x + ratio * prev.x) / (1 + ratio)), (float) ((cur.y + ratio * prev.y) / (1 + ratio))));
 
             prev = cur;
         }
 
-        return mdrPts;
+        return ctrlPts;
     }
 
     public static List<PointF> splineControlPoints(final List<PointF> pts) {
