@@ -2,6 +2,7 @@ package androidx.util;
 
 import androidx.Action;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import lombok.val;
@@ -106,28 +107,27 @@ public class BigEndian {
     }
 
     /**
-     * A single read call may return fewer than 4 bytes, and those bytes are combined as they come.
+     * Reads until 4 bytes have arrived or the stream ends, and combines the bytes it got.
      * Returns null at end of stream (-1), on 0 bytes, or on an exception.
      */
     public static Integer readInt(final InputStream inputStream) {
         val buffer = new byte[4];
         try {
-            switch (inputStream.read(buffer)) {
+            switch (fill(inputStream, buffer)) {
                 case 1: {
                     // The byte is sign-extended, so 0xFF comes back as -1 and not 255.
                     return (int) buffer[0];
                 }
                 case 2: {
-                    // Bytes are not masked with 0xff, so a negative low byte sign-extends and
-                    // overwrites the high bits. For example, {0x01, 0x80} gives 0xFFFFFF80 and not
-                    // 0x0180.
-                    return (buffer[0] << 8) | buffer[1];
+                    // Lower bytes are masked with 0xff, so a negative low byte does not overwrite
+                    // the high bits. For example, {0x01, 0x80} gives 0x0180.
+                    return (buffer[0] << 8) | (buffer[1] & 0xff);
                 }
                 case 3: {
-                    return (buffer[0] << 16) | (buffer[1] << 8) | buffer[2];
+                    return (buffer[0] << 16) | ((buffer[1] & 0xff) << 8) | (buffer[2] & 0xff);
                 }
                 case 4: {
-                    return (buffer[0] << 24) | (buffer[1] << 16) | (buffer[2] << 8) | buffer[3];
+                    return (buffer[0] << 24) | ((buffer[1] & 0xff) << 16) | ((buffer[2] & 0xff) << 8) | (buffer[3] & 0xff);
                 }
             }
         } catch (Exception e) {
@@ -136,18 +136,25 @@ public class BigEndian {
         return null;
     }
 
+    private static int fill(final InputStream inputStream, final byte[] buffer) throws IOException {
+        int total = 0;
+        int n;
+        while (total < buffer.length && (n = inputStream.read(buffer, total, buffer.length - total)) > 0)
+            total += n;
+        return total;
+    }
+
     /**
-     * Calls the callback once for each chunk that read returns, and a chunk can hold 1 to 4 bytes.
-     * The loop stops at end of stream. Returns true on a normal finish and false if the stream or
+     * Calls the callback once for each chunk of 4 bytes, filled across reads; only the last chunk
+     * at the end of the stream can hold 1 to 3 bytes. The loop stops at end of stream. Returns true on a normal finish and false if the stream or
      * the callback throws.
      */
     public static boolean readInts(final InputStream inputStream, final Action<Integer> callback) {
         byte[] buffer = new byte[4];
         try {
             int count;
-            // A short read decodes only the bytes it got. Any bytes of a partial value still left
-            // in the stream become the start of the next value.
-            while ((count = inputStream.read(buffer)) > 0)
+            // A short chunk at the end of the stream decodes only the bytes it got.
+            while ((count = fill(inputStream, buffer)) > 0)
                 switch (count) {
                     case 1:
                         callback.call((int) buffer[0]);
@@ -159,7 +166,7 @@ public class BigEndian {
                         callback.call((buffer[0] << 16) | (buffer[1] << 8) | buffer[2]);
                         break;
                     case 4:
-                        callback.call((buffer[0] << 24) | (buffer[1] << 16) | (buffer[2] << 8) | buffer[3]);
+                        callback.call((buffer[0] << 24) | ((buffer[1] & 0xff) << 16) | ((buffer[2] & 0xff) << 8) | (buffer[3] & 0xff));
                         break;
                 }
 
@@ -171,16 +178,16 @@ public class BigEndian {
     }
 
     /**
-     * Works like readInt but over up to 8 bytes. The value is built from as many bytes as one read
-     * returns, and null is returned on end of stream or on an exception.
+     * Works like readInt but over up to 8 bytes. The value is built from as many bytes as arrive
+     * before the stream ends, and null is returned on end of stream or on an exception.
      */
     public static Long readLong(final InputStream inputStream) {
         val buffer = new byte[8];
         try {
-            switch (inputStream.read(buffer)) {
+            switch (fill(inputStream, buffer)) {
                 case 1: {
-                    // Each byte is widened to long with sign extension and no 0xff mask, so any
-                    // negative byte below the top one sets all of its higher bits.
+                    // Except in case 8, each byte is widened to long with sign extension and no
+                    // 0xff mask, so any negative byte below the top one sets all of its higher bits.
                     return (long) buffer[0];
                 }
                 case 2: {
@@ -206,9 +213,9 @@ public class BigEndian {
                             ((long) buffer[5] << 8)) | (long) buffer[6]);
                 }
                 case 8: {
-                    return ((((long) buffer[0] << 56) | ((long) buffer[1] << 48) | ((long) buffer[2] << 40) |
-                            ((long) buffer[3] << 32) | ((long) buffer[4] << 24) | ((long) buffer[5] << 16) |
-                            ((long) buffer[6] << 8)) | (long) buffer[7]);
+                    return ((((long) buffer[0] << 56) | (((long) buffer[1] & 0xff) << 48) | (((long) buffer[2] & 0xff) << 40) |
+                            (((long) buffer[3] & 0xff) << 32) | (((long) buffer[4] & 0xff) << 24) | (((long) buffer[5] & 0xff) << 16) |
+                            (((long) buffer[6] & 0xff) << 8)) | ((long) buffer[7] & 0xff));
                 }
             }
         } catch (Exception e) {
@@ -218,14 +225,14 @@ public class BigEndian {
     }
 
     /**
-     * Calls the callback once for each chunk of 1 to 8 bytes that read returns. Returns false only
-     * if the stream or the callback throws.
+     * Calls the callback once for each chunk of 8 bytes (the last one 1 to 8), filled across
+     * reads. Returns false only if the stream or the callback throws.
      */
     public static boolean readLongs(final InputStream inputStream, final Action<Long> callback) {
         byte[] buffer = new byte[8];
         try {
             int count;
-            while ((count = inputStream.read(buffer)) > 0)
+            while ((count = fill(inputStream, buffer)) > 0)
                 switch (count) {
                     case 1:
                         callback.call((long) buffer[0]);
@@ -249,7 +256,7 @@ public class BigEndian {
                         callback.call((((long) buffer[0] << 48) | ((long) buffer[1] << 40) | ((long) buffer[2] << 32) | ((long) buffer[3] << 24) | ((long) buffer[4] << 16) | ((long) buffer[5] << 8)) | (long) buffer[6]);
                         break;
                     case 8:
-                        callback.call((((long) buffer[0] << 56) | ((long) buffer[1] << 48) | ((long) buffer[2] << 40) | ((long) buffer[3] << 32) | ((long) buffer[4] << 24) | ((long) buffer[5] << 16) | ((long) buffer[6] << 8)) | (long) buffer[7]);
+                        callback.call((((long) buffer[0] << 56) | (((long) buffer[1] & 0xff) << 48) | (((long) buffer[2] & 0xff) << 40) | (((long) buffer[3] & 0xff) << 32) | (((long) buffer[4] & 0xff) << 24) | (((long) buffer[5] & 0xff) << 16) | (((long) buffer[6] & 0xff) << 8)) | ((long) buffer[7] & 0xff));
                         break;
                 }
 
@@ -266,14 +273,14 @@ public class BigEndian {
     public static Short readShort(final InputStream inputStream) {
         val buffer = new byte[2];
         try {
-            switch (inputStream.read(buffer)) {
+            switch (fill(inputStream, buffer)) {
                 case 1: {
                     return (short) buffer[0];
                 }
                 case 2: {
-                    // The cast to short keeps the low 16 bits. A negative low byte still ORs 0xFF
-                    // into the high byte.
-                    return (short) ((buffer[0] << 8) | buffer[1]);
+                    // The cast to short keeps the low 16 bits. The low byte is masked with 0xff so
+                    // it does not reach the high byte.
+                    return (short) ((buffer[0] << 8) | (buffer[1] & 0xff));
                 }
             }
         } catch (Exception e) {
@@ -283,20 +290,20 @@ public class BigEndian {
     }
 
     /**
-     * Calls the callback once for each 1- or 2-byte chunk that read returns. Returns true when end
-     * of stream is reached.
+     * Calls the callback once for each 2-byte chunk (the last one 1 or 2), filled across reads.
+     * Returns true when end of stream is reached.
      */
     public static boolean readShorts(final InputStream inputStream, final Action<Short> callback) {
         final byte[] buffer = new byte[2];
         try {
             int count;
-            while ((count = inputStream.read(buffer)) > 0)
+            while ((count = fill(inputStream, buffer)) > 0)
                 switch (count) {
                     case 1:
                         callback.call((short) buffer[0]);
                         break;
                     case 2:
-                        callback.call((short) ((buffer[0] << 8) | buffer[1]));
+                        callback.call((short) ((buffer[0] << 8) | (buffer[1] & 0xff)));
                         break;
                 }
             return true;
@@ -307,29 +314,29 @@ public class BigEndian {
     }
 
     /**
-     * Reads the four bytes ending at startPos, with the most significant byte first. Because the
-     * bytes are not masked, a negative byte in a lower position sets every bit above it.
+     * Reads the four bytes ending at startPos, with the most significant byte first. The lower
+     * bytes are masked, so a negative byte in a lower position does not set the bits above it.
      */
     public static int toInt(final byte[] buffer, final int startPos) {
-        return (buffer[startPos - 3] << 24) | ((buffer[startPos - 2] << 16)) | ((buffer[startPos - 1] << 8)) | buffer[startPos];
+        return (buffer[startPos - 3] << 24) | (((buffer[startPos - 2] & 0xff) << 16)) | (((buffer[startPos - 1] & 0xff) << 8)) | (buffer[startPos] & 0xff);
     }
 
     /**
      * Reads the two bytes at startPos - 1 and startPos, with the most significant byte first.
      */
     public static short toShort(final byte[] buffer, final int startPos) {
-        return (short) ((buffer[startPos - 1] << 8) | buffer[startPos]);
+        return (short) ((buffer[startPos - 1] << 8) | (buffer[startPos] & 0xff));
     }
 
     /**
      * Reads the eight bytes from startPos - 7 through startPos, with the most significant byte
-     * first. The widened bytes are not masked.
+     * first. The lower widened bytes are masked with 0xff.
      */
     public static long toLong(final byte[] buffer, final int startPos) {
-        return (((long) buffer[startPos - 7] << 56) | ((long) buffer[startPos - 6] << 48) | ((long) buffer[startPos - 5] << 40) |
-                ((long) buffer[startPos - 4] << 32) | ((long) buffer[startPos - 3] << 24) |
-                ((long) buffer[startPos - 2] << 16) | ((long) buffer[startPos - 1] << 8)) |
-                ((long) buffer[startPos]);
+        return (((long) buffer[startPos - 7] << 56) | (((long) buffer[startPos - 6] & 0xff) << 48) | (((long) buffer[startPos - 5] & 0xff) << 40) |
+                (((long) buffer[startPos - 4] & 0xff) << 32) | (((long) buffer[startPos - 3] & 0xff) << 24) |
+                (((long) buffer[startPos - 2] & 0xff) << 16) | (((long) buffer[startPos - 1] & 0xff) << 8)) |
+                ((long) buffer[startPos] & 0xff);
     }
 
     /**
