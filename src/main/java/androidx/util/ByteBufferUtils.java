@@ -2,6 +2,7 @@ package androidx.util;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 
 import lombok.val;
 
@@ -21,24 +22,23 @@ public class ByteBufferUtils {
         val buffer = _local.get();
         ((Buffer) buffer).clear();
         buffer.putInt(0, value);
-        // This returns the thread's shared backing array, which is 8 bytes long and not a copy.
-        // For an int, only the first 4 bytes matter, and the bytes after them keep whatever an
-        // earlier call left there. The array is overwritten by the next call on the same thread.
-        return buffer.array();
+        // This returns a 4-byte copy of the start of the thread's shared backing array, so later
+        // calls on the same thread do not overwrite it.
+        return Arrays.copyOf(buffer.array(), 4);
     }
 
     public static byte[] toBytes(final long value) {
         val buffer = _local.get();
         ((Buffer) buffer).clear();
         buffer.putLong(0, value);
-        return buffer.array();
+        return Arrays.copyOf(buffer.array(), 8);
     }
 
     public static byte[] toBytes(final short value) {
         val buffer = _local.get();
         ((Buffer) buffer).clear();
         buffer.putShort(0, value);
-        return buffer.array();
+        return Arrays.copyOf(buffer.array(), 2);
     }
 
     public static int toInt(final byte[] bytes) {
