@@ -101,12 +101,12 @@ public final class CollectionUtils {
   }
 
   /**
-   * The loop runs from offset up to count, not offset plus count, so with offset 2 and count 3
-   * only indexes 2 and 3 are added.
+   * The loop runs from offset up to offset plus count, so with offset 2 and count 3 indexes 2, 3
+   * and 4 are added.
    */
   public static <T> Collection<T> addAll(final Collection<T> desc, final T[] src, final int offset, final int count) {
     if (ArrayUtils.assure(src, offset, count)) {
-      for (int i = offset; i < count; ++i) {
+      for (int i = offset; i < offset + count; ++i) {
         desc.add(src[i]);
       }
     }
@@ -192,9 +192,8 @@ public final class CollectionUtils {
     }
     if (objs instanceof List) {
       final List<T> list = (List<T>) objs;
-      // An empty list throws IndexOutOfBoundsException here, while last returns null for the same
-      // input.
-      return list.get(0);
+      // An empty list yields null here, as last does for the same input.
+      return list.size() == 0 ? null : list.get(0);
     }
     return IteratorUtils.first(objs.iterator());
   }
