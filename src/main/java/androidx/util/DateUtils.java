@@ -182,8 +182,8 @@ public final class DateUtils {
     // Both dates are cut to midnight of their own day and passed in reversed order; since days
     // takes an absolute difference the order does not change the result, so 23:00 and 01:00 the
     // next day give 1.
-    return days(new Date(dateTo.getYear(), dateTo.getMonth(), dateTo.getDate()),
-        new Date(dateFrom.getYear(), dateFrom.getMonth(), dateFrom.getDate()));
+    return days(new Date(Date.UTC(dateTo.getYear(), dateTo.getMonth(), dateTo.getDate(), 0, 0, 0)),
+        new Date(Date.UTC(dateFrom.getYear(), dateFrom.getMonth(), dateFrom.getDate(), 0, 0, 0)));
   }
 
   public static String format(final String pattern, final long dateTime) {
