@@ -2,6 +2,7 @@ package androidx.util;
 
 import androidx.Action;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -70,10 +71,10 @@ public class LittleEndian {
 	public static Integer readInt(final InputStream input) {
 		byte[] buffer = new byte[4];
 		try {
-			// A single read may return fewer than 4 bytes even when the stream has more. In that
-			// case the value is built from whatever did arrive. An end-of-stream result of -1, or
+			// Reads until 4 bytes have arrived or the stream ends, and builds the value from what
+			// did arrive. An end-of-stream result of -1, or
 			// a read of 0 bytes, falls through to null.
-			switch (input.read(buffer)) {
+			switch (fill(input, buffer)) {
 			case 4:
 				return (buffer[0] & 0xFF) |
 					((buffer[1] & 0xFF) << 8) |
@@ -113,10 +114,10 @@ public class LittleEndian {
 		final Action<Integer> callback) {
 		byte[] buffer = new byte[4];
 		try {
-			// The loop runs until read returns -1 or 0. Each chunk, full or short, produces one
-			// callback. A short chunk never carries over into the next value, so a stream that
-			// splits its reads can misalign the values that follow.
-			for (int len; (len = input.read(buffer)) > 0; ) {
+			// The loop runs until no more bytes arrive. Each chunk, full or short, produces one
+			// callback. A chunk is filled across reads, so only the last chunk at the end of the
+			// stream can be short.
+			for (int len; (len = fill(input, buffer)) > 0; ) {
 				switch (len) {
 				case 4:
 					callback.call((buffer[0] & 0xFF) |
@@ -159,7 +160,7 @@ public class LittleEndian {
 		try {
 			// This works like readInt, but with 8 bytes and one case for each possible short-read
 			// length.
-			switch (input.read(buffer)) {
+			switch (fill(input, buffer)) {
 			case 8:
 				return ((long) buffer[0] & 0xFF) |
 					(((long) buffer[1] & 0xFF) << 8) |
@@ -231,9 +232,8 @@ public class LittleEndian {
 		final Action<Long> callback) {
 		byte[] buffer = new byte[8];
 		try {
-			// As in readInts, each read yields one value and leftover bytes are never joined with
-			// the next read.
-			for (int len; (len = input.read(buffer)) > 0; ) {
+			// As in readInts, each chunk is filled across reads before it yields one value.
+			for (int len; (len = fill(input, buffer)) > 0; ) {
 				switch (len) {
 				case 8:
 					callback.call(((long) buffer[0] & 0xFF) |
@@ -308,7 +308,7 @@ public class LittleEndian {
 		try {
 			// On success the result always covers the full 16-bit range. A one-byte read is
 			// sign-extended, and -1 or 0 bytes give null.
-			switch (input.read(buffer)) {
+			switch (fill(input, buffer)) {
 			case 2:
 				return (short) ((buffer[0] & 0xFF) |
 					((buffer[1] & 0xFF) << 8));
@@ -336,9 +336,8 @@ public class LittleEndian {
 		final Action<Short> callback) {
 		byte[] buffer = new byte[2];
 		try {
-			// Each chunk produces one callback. The loop stops at end of stream or when a read
-			// returns 0 bytes.
-			for (int len; (len = input.read(buffer)) > 0; ) {
+			// As in readInts, each chunk is filled across reads before it yields one value.
+			for (int len; (len = fill(input, buffer)) > 0; ) {
 				switch (len) {
 				case 2:
 					callback.call((short) ((buffer[0] & 0xFF) |
@@ -578,5 +577,13 @@ public class LittleEndian {
 		final int position) {
 		yuv[position] ^= (byte) (data & 0xFF);
 		yuv[position + 1] ^= (byte) ((data >> 8) & 0xFF);
+	}
+
+	private static int fill(final InputStream input, final byte[] buffer) throws IOException {
+		int n = 0;
+		for (int r; n < buffer.length && (r = input.read(buffer, n, buffer.length - n)) > 0; ) {
+			n += r;
+		}
+		return n;
 	}
 }
