@@ -261,6 +261,9 @@ public final class MathUtils {
         int larger = max(x, y);
         y = min(x, y);
         x = larger;
+        if (y == 0) {
+            return x;
+        }
         int t;
         while ((t = x % y) != 0) {
             x = y;
@@ -290,7 +293,7 @@ public final class MathUtils {
     public static float lerpDeg(float start, float stop, float amount) {
         // Takes the short way round the circle: from 10 to 350 the delta is (520 % 360) - 180 =
         // -20, not +340.
-        float delta = (stop - start + 180F) % 360F - 180F;
+        float delta = ((stop - start + 180F) % 360F + 360F) % 360F - 180F;
         return delta * amount + start;
     }
 
