@@ -37,14 +37,21 @@ public class ProcessUtils {
         // 执行对应的exe程序, 并返回该程序的Process对象
         Process process = RuntimeUtils.exec(exec);
         try {
-            // Stdin is written and the exit is awaited before output and error are read, so both
-            // are read after the process has ended.
+            // Output and error are drained on their own threads while stdin is written and the
+            // exit is awaited, so the process never blocks on a full pipe.
+            final String[] results = new String[2];
+            Thread outThread = new Thread(() -> results[0] = getOutput(process));
+            Thread errThread = new Thread(() -> results[1] = getError(process));
+            outThread.start();
+            errThread.start();
             int ret = exec(process, callback);
+            outThread.join();
+            errThread.join();
             if (outputCallback != null) {
-                outputCallback.call(getOutput(process));
+                outputCallback.call(results[0]);
             }
             if (errorCallback != null) {
-                errorCallback.call(getError(process));
+                errorCallback.call(results[1]);
             }
             return ret;
         } catch (Exception e) {
@@ -131,8 +138,9 @@ public class ProcessUtils {
             if (callback != null) {
                 os = process.getOutputStream();
                 callback.call(os);
-                // Flushed so that buffered command bytes reach the process before waiting.
+                // Flushed and closed so that buffered command bytes and end of input reach the process before waiting.
                 os.flush();
+                StreamUtils.close(os);
             }
             // process.waitFor()导致阻塞
             return process.waitFor();
