@@ -155,7 +155,7 @@ public class StringBuilderUtils {
         // unshifted. For example, "1234567" with a step of 3 and maxTimes of 2 gives "123,456,7".
         int pos = builder.length() - 1;
         pos -= pos % stepLength;
-        for (; pos >= 0; pos -= stepLength) {
+        for (; pos > 0; pos -= stepLength) {
             builder.insert(pos, c);
             --maxTimes;
             if (maxTimes == 0) break;
@@ -178,7 +178,7 @@ public class StringBuilderUtils {
         if (stepLength <= 0 || stepLength >= builder.length() || TextUtils.isEmpty(str) || maxTimes == 0) return builder;
         int pos = builder.length() - 1;
         pos -= pos % stepLength;
-        for (; pos >= 0; pos -= stepLength) {
+        for (; pos > 0; pos -= stepLength) {
             builder.insert(pos, str);
             --maxTimes;
             if (maxTimes == 0) break;
