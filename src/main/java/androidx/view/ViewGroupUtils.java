@@ -50,9 +50,8 @@ public final class ViewGroupUtils {
         if (group != null && view != null) {
             final ViewGroup parent = ViewUtils.getParent(view);
             if (parent == null) {
-                // With no parent the view is appended and index is ignored, so the result can sit
-                // at a position other than the one requested.
-                group.addView(view);
+                // With no parent the view is added directly at the requested index.
+                group.addView(view, index);
                 return true;
             } else if (parent == group) {
                 final int pos = group.indexOfChild(view);
@@ -257,6 +256,9 @@ public final class ViewGroupUtils {
         final Value<View> value = new Value<>();
 
         forAll(group, view -> {
+            if (value.getValue() != null) {
+                return false;
+            }
             if (callback != null && !callback.call(view)) {
                 return true;
             }
@@ -280,6 +282,9 @@ public final class ViewGroupUtils {
 
         final Value<View> value = new Value<>();
         forAll(group, view -> {
+            if (value.getValue() != null) {
+                return false;
+            }
             if (view instanceof ViewGroup) {
                 final View child = findViewAtPoint(ViewGroup.class.cast(view), point);
                 if (child != null) {
