@@ -1290,7 +1290,7 @@ public final class ViewUtils {
             // fully hidden view raises an error that is caught here, and the method returns null.
             final Rect bounds = getGlobalVisibleRect(v);
             if (bounds == null) {
-                throw new AssertionError();
+                throw new IllegalStateException();
             }
             return Bitmap.createBitmap(src, bounds.left, bounds.top, bounds.width(), bounds.height());
         } catch (final Exception ex) {
@@ -1837,7 +1837,7 @@ public final class ViewUtils {
             }
             // Each pass draws the current window, scrolls down by at most one view height and
             // moves the canvas by the same amount. With h=100 and th=250 there are three draws, at
-            // offsets 0, 100 and 200, with rest going 150, 50, 0.
+            // offsets 0, 100 and 150, with rest going 150, 50, 0.
             do {
                 v.draw(c);
                 diff = MathUtils.min(h, rest);
@@ -1845,6 +1845,7 @@ public final class ViewUtils {
                 rest -= diff;
                 c.translate(0, diff);
             } while (rest > 0);
+            v.draw(c);
             //back to original position
             if (scrollY != v.getScrollY()) {
                 // Puts back the scroll position the view had before paging, but only if paging
