@@ -101,9 +101,11 @@ public class BlurView extends View {
       final int globalH = viewGlobalBounds.height();
       // an empty visible area keeps the previous blurred bitmap
       if (globalW > 0 && globalH > 0) {
-        // The root snapshot is taken once and reused until detach; later changes to the content
-        // behind stay hidden until invalidateRootView is called.
-        if (mRoot == null) {
+        // The root snapshot is taken once and reused until detach or until it no longer covers the
+        // view's bounds; later changes to the content behind stay hidden until invalidateRootView
+        // is called.
+        if (mRoot == null || viewGlobalBounds.right > mRoot.getWidth()
+            || viewGlobalBounds.bottom > mRoot.getHeight()) {
           invalidateRootView();
         }
 
