@@ -11,6 +11,7 @@ import android.text.Html;
 import android.text.Layout;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextDirectionHeuristic;
 import android.text.TextUtils;
@@ -130,10 +131,11 @@ public final class TextViewUtils {
         final Reflect<TextView> mReflect = Reflect.of(TextView.class);
         Drawable drawable = mReflect.getFieldValue(tv, "mCursorDrawable");
         if (drawable == null) {
-            // The result is an Integer read by reflection and is unboxed here, so a null field
-            // value throws instead of falling through.
-            int cursorDrawableRes = getCursorDrawableRes(tv);
-            drawable = ResUtils.getDrawable(cursorDrawableRes);
+            // The result is an Integer read by reflection; a null field value falls through.
+            Integer cursorDrawableRes = getCursorDrawableRes(tv);
+            if (cursorDrawableRes != null) {
+                drawable = ResUtils.getDrawable(cursorDrawableRes);
+            }
         }
         if (drawable == null) {
             Object editor = getEditor(tv);
@@ -334,7 +336,7 @@ public final class TextViewUtils {
     public static void setImageAt(@NonNull final TextView tv, final ImageSpan span, int offset) {
         CharSequence text = tv.getText();
 
-        // Non-Spannable text is copied into a SpannableString; Spannable text is edited in place.
+        // Non-Spannable text is copied into a SpannableString; Spannable text is used as is.
         Spannable spannable = TextUtils.isEmpty(text) ?
                 new SpannableString("") : Spannable.class.isInstance(text) ?
                 Spannable.class.cast(text) : new SpannableString(text);
@@ -343,10 +345,12 @@ public final class TextViewUtils {
         if (offset > text.length()) {
             offset = text.length();
         }
-        // A zero-width exclusive span marks the insertion point without growing when text is typed
-        // on either side of it.
-        spannable.setSpan(span, offset, offset, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        tv.setText(spannable, TextView.BufferType.SPANNABLE);
+        // The image covers a placeholder character inserted at the offset, and the exclusive span
+        // does not grow when text is typed on either side of it.
+        SpannableStringBuilder builder = new SpannableStringBuilder(spannable);
+        builder.insert(offset, "\uFFFC");
+        builder.setSpan(span, offset, offset + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        tv.setText(builder, TextView.BufferType.SPANNABLE);
     }
 
     public static void setPrecomputedText(@NonNull final TextView textView,
