@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 
+import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -19,7 +20,7 @@ public class ViewOverlay {
      * One overlay per requesting view, so a view added through one call can be removed through a
      * later one.
      */
-    private static final Map<View, ViewOverlay> sOverlays = new WeakHashMap<>();
+    private static final Map<View, WeakReference<ViewOverlay>> sOverlays = new WeakHashMap<>();
 
     /**
      * Holds the views added to the overlay.
@@ -36,7 +37,8 @@ public class ViewOverlay {
      * a view with no ViewGroup at or above it has no overlay and gets null.
      */
     public static ViewOverlay createFrom(View view) {
-        ViewOverlay overlay = sOverlays.get(view);
+        final WeakReference<ViewOverlay> ref = sOverlays.get(view);
+        ViewOverlay overlay = ref != null ? ref.get() : null;
         if (overlay == null) {
             final ViewGroup host = findHost(view);
             if (host == null) {
@@ -45,7 +47,7 @@ public class ViewOverlay {
             overlay = view instanceof ViewGroup
                     ? new ViewGroupOverlay(view.getContext(), host, view)
                     : new ViewOverlay(view.getContext(), host, view);
-            sOverlays.put(view, overlay);
+            sOverlays.put(view, new WeakReference<>(overlay));
         }
         return overlay;
     }
