@@ -183,7 +183,7 @@ public final class VolleyUtils {
 
     public static <T> T request(final String url, final int method, final Map<String, String> get, final Map<String, String> headers, final String contentType, final byte[] payload, final Func<String, T> parser, final Func<Request<T>, Boolean> filter, final Func<Request<T>, Request<T>> preHandler) {
         final var futureRequest = RequestFuture.<T>newFuture();
-        request(url, method, get, headers, contentType, payload, parser, filter, preHandler, futureRequest, futureRequest);
+        if (request(url, method, get, headers, contentType, payload, parser, filter, preHandler, futureRequest, futureRequest) == null) return null;
         // This blocks the calling thread until the future completes. It returns null if the wait
         // ends in an exception, including an error delivered by Volley.
         return get(futureRequest);
@@ -207,7 +207,7 @@ public final class VolleyUtils {
 
     public static <T> T request(final String url, final int method, final Map<String, String> get, final Map<String, String> headers, final String contentType, final String payload, final Func<String, T> parser, final Func<Request<T>, Boolean> filter, final Func<Request<T>, Request<T>> preHandler) {
         final var futureRequest = RequestFuture.<T>newFuture();
-        request(url, method, get, headers, contentType, payload, parser, filter, preHandler, futureRequest, futureRequest);
+        if (request(url, method, get, headers, contentType, payload, parser, filter, preHandler, futureRequest, futureRequest) == null) return null;
         return get(futureRequest);
     }
 
@@ -229,7 +229,7 @@ public final class VolleyUtils {
 
     public static <T> T request(final String url, final int method, final Map<String, String> get, final Map<String, String> headers, final JSONObject payload, final Func<String, T> parser, final Func<Request<T>, Boolean> filter, final Func<Request<T>, Request<T>> preHandler) {
         final var futureRequest = RequestFuture.<T>newFuture();
-        request(url, method, get, headers, payload, parser, filter, preHandler, futureRequest, futureRequest);
+        if (request(url, method, get, headers, payload, parser, filter, preHandler, futureRequest, futureRequest) == null) return null;
         return get(futureRequest);
     }
 
@@ -305,7 +305,7 @@ public final class VolleyUtils {
 
     public static <T> T request(final String url, final Map<String, String> get, final Map<String, String> headers, final Action<OutputStream> payload, final Func<String, T> parser, final Func<Request<T>, Boolean> filter, final Func<Request<T>, Request<T>> preHandler) {
         final var futureRequest = RequestFuture.<T>newFuture();
-        request(url, get, headers, payload, parser, filter, preHandler, futureRequest, futureRequest);
+        if (request(url, get, headers, payload, parser, filter, preHandler, futureRequest, futureRequest) == null) return null;
         return get(futureRequest);
     }
 
