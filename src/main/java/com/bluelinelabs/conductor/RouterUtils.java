@@ -425,7 +425,7 @@ public class RouterUtils {
 		if (router == null || router.getBackstackSize() == 0) return false;
 		List<RouterTransaction> backStack = router.getBackstack();
 		// getBackstack() is ordered from the root, so index 0 is the root.
-		if (clz.isInstance(backStack.get(0).controller())) {
+		if (router.getBackstackSize() == 1 && clz.isInstance(backStack.get(0).controller())) {
 			router.setRoot(RouterTransaction.with(controller)
 					.tag(controller.getClass().getSimpleName())
 					.pushChangeHandler(changeHandler)
@@ -485,7 +485,7 @@ public class RouterUtils {
 		if (router.getBackstackSize() == 1) {
 			return false;
 		}
-		if (clz.isInstance(backStack.get(router.getBackstackSize() - 1).controller())) {
+		if (indexOfFirst(backStack, clz) == router.getBackstackSize() - 1) {
 			router.replaceTopController(RouterTransaction.with(controller)
 					.tag(controller.getClass().getSimpleName())
 					.pushChangeHandler(changeHandler)
@@ -504,6 +504,13 @@ public class RouterUtils {
 				.popChangeHandler(changeHandler));
 		router.setBackstack(stack, changeHandler);
 		return true;
+	}
+
+	private static int indexOfFirst(List<RouterTransaction> backStack, Class<? extends Controller> clz) {
+		for (int i = 0; i < backStack.size(); i++) {
+			if (clz.isInstance(backStack.get(i).controller())) return i;
+		}
+		return -1;
 	}
 
 	public static boolean replaceControllersFrom(final Router router, Class<? extends Controller> from, Class<? extends Controller> to, ControllerChangeHandler changeHandler) {
@@ -579,7 +586,7 @@ public class RouterUtils {
 		if (router == null || router.getBackstackSize() <= 1) return false;
 		List<RouterTransaction> backStack = router.getBackstack();
 		// A stack of at least two is guaranteed here, so size - 2 is a valid index.
-		if (clz.isInstance(backStack.get(router.getBackstackSize() - 2).controller())) {
+		if (indexOfFirst(backStack, clz) == router.getBackstackSize() - 2) {
 			router.replaceTopController(RouterTransaction.with(controller)
 					.tag(controller.getClass().getSimpleName())
 					.pushChangeHandler(changeHandler)
