@@ -9,7 +9,6 @@ import androidx.Action;
 import androidx.Func;
 import androidx.content.ContextUtils;
 import androidx.io.FileUtils;
-import androidx.io.StreamUtils;
 import androidx.reflect.Reflect;
 import androidx.util.ArrayUtils;
 import androidx.util.ByteUtils;
@@ -55,7 +54,6 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.facebook.imagepipeline.request.Postprocessor;
 
-import java.io.Closeable;
 import java.io.File;
 import java.util.Collections;
 import java.util.HashSet;
@@ -294,7 +292,7 @@ public final class FrescoUtils {
     public static boolean fetchDecodedImage(final ImageRequest imageRequest, final Object callerContext, final Action<CloseableImage> callback) {
         final ImagePipeline imagePipeline = Fresco.getImagePipeline();
         final DataSource<CloseableReference<CloseableImage>> dataSource = imagePipeline.fetchDecodedImage(imageRequest, callerContext);
-        // Blocking variant: the return value comes from waitForFinalResult, which is always false.
+        // Blocking variant: the return value comes from waitForFinalResult.
         return waitForFinalResult(dataSource, (t) -> handle(t, callback));
     }
 
@@ -483,18 +481,11 @@ public final class FrescoUtils {
         if (reference == null) {
             return false;
         }
-        // The callback runs inside two finally blocks: the inner one closes the unwrapped object
-        // if it is Closeable, the outer one closes the reference, so the object must not be kept
-        // or used after the callback returns.
+        // The callback runs before the finally block closes the reference, so the object must not
+        // be kept or used after the callback returns.
         try {
             final T object = reference.get();
-            try {
-                callback.call(object);
-            } finally {
-                if (object instanceof Closeable) {
-                    StreamUtils.close((Closeable) object);
-                }
-            }
+            callback.call(object);
             return true;
         } catch (Throwable tr) {
             tr.printStackTrace();
@@ -511,19 +502,13 @@ public final class FrescoUtils {
         if (reference == null) {
             return false;
         }
-        // Same ownership rule as the Action variant: the reference and a Closeable payload are
-        // closed after the callback, and its Boolean is returned only if no throwable escapes.
+        // Same ownership rule as the Action variant: the reference is closed after the callback,
+        // and its Boolean is returned only if no throwable escapes.
         try {
             final T object = reference.get();
-            try {
-                // The Boolean is auto-unboxed, so a callback returning null throws a
-                // NullPointerException, which is caught and turns into false.
-                return callback.call(object);
-            } finally {
-                if (object instanceof Closeable) {
-                    StreamUtils.close((Closeable) object);
-                }
-            }
+            // The Boolean is auto-unboxed, so a callback returning null throws a
+            // NullPointerException, which is caught and turns into false.
+            return callback.call(object);
         } catch (Throwable tr) {
             tr.printStackTrace();
         } finally {
@@ -1209,8 +1194,8 @@ public final class FrescoUtils {
      * 等待最终结果
      */
     public static <T> boolean waitForFinalResult(final DataSource<T> source, final Action<T> callback) {
-        // Always returns false, even when the callback ran; callers of the blocking fetch
-        // overloads cannot tell success from failure by the return value. The source is always
+        // Returns true when a non-null result was passed to the callback without a throwable
+        // escaping, false otherwise. The source is always
         // closed in the outer finally, whether the wait, the callback or nothing failed.
         try {
             // Blocks the calling thread until the data source finishes, so this must not be called
@@ -1228,6 +1213,7 @@ public final class FrescoUtils {
                     }
                 }
             }
+            return obj != null;
         } catch (Throwable tr) {
             tr.printStackTrace();
         } finally {
