@@ -286,7 +286,7 @@ public final class DbFlowUtils {
         if (filteredItems.size() > 0) {
             try {
                 T firstItem = filteredItems.get(0);
-                ModelAdapter<T> adapter = FlowManager.getModelAdapter(firstItem.getClass());
+                ModelAdapter<T> adapter = FlowManager.getModelAdapter((Class<T>) firstItem.getClass());
                 if (filteredItems.size() == 1) {
                     // A single item returns the adapter's own insert result, which is what
                     // separates this path from the batch path below.
@@ -322,7 +322,7 @@ public final class DbFlowUtils {
         if (filteredItems.size() > 0) {
             try {
                 T firstItem = filteredItems.get(0);
-                ModelAdapter<T> adapter = FlowManager.getModelAdapter(firstItem.getClass());
+                ModelAdapter<T> adapter = FlowManager.getModelAdapter((Class<T>) firstItem.getClass());
                 if (filteredItems.size() == 1) {
                     // A single item returns the adapter's own save result, which can be false
                     // without an exception.
@@ -357,7 +357,7 @@ public final class DbFlowUtils {
         if (filteredItems.size() > 0) {
             try {
                 T firstItem = filteredItems.get(0);
-                ModelAdapter<T> adapter = FlowManager.getModelAdapter(firstItem.getClass());
+                ModelAdapter<T> adapter = FlowManager.getModelAdapter((Class<T>) firstItem.getClass());
                 if (filteredItems.size() == 1) {
                     result = adapter.update(firstItem);
                 } else {
@@ -388,7 +388,7 @@ public final class DbFlowUtils {
         if (filteredItems.size() > 0) {
             try {
                 T firstItem = filteredItems.get(0);
-                ModelAdapter<T> adapter = FlowManager.getModelAdapter(firstItem.getClass());
+                ModelAdapter<T> adapter = FlowManager.getModelAdapter((Class<T>) firstItem.getClass());
                 if (filteredItems.size() == 1) {
                     result = adapter.delete(firstItem);
                 } else {
@@ -456,17 +456,17 @@ public final class DbFlowUtils {
     Action<DatabaseWrapper> action) {
         boolean result = false;
         try {
-            // The inner catch swallows exceptions from the action, so they never reach
-            // executeTransaction; the transaction still completes and this method still returns
-            // true.
+            // The inner catch prints exceptions from the action and rethrows them unchecked, so
+            // executeTransaction ends without committing and this method returns false.
             FlowManager.getDatabase(dbClass).executeTransaction(databaseWrapper -> {
                 try {
                     action.call(databaseWrapper);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    throw new RuntimeException(e);
                 }
             });
-            // Only a failure in looking up the database or in running the transaction itself
+            // A failure in looking up the database, in the action or in running the transaction
             // reaches the outer catch and leaves the result false.
             result = true;
         } catch (Exception e) {
@@ -493,11 +493,12 @@ public final class DbFlowUtils {
 
         Transaction.Builder transactionBuilder = db.beginTransactionAsync(databaseWrapper -> {
             try {
-                // Exceptions from the work are caught here, so the transaction sees a normal
-                // return and the error callback below is not driven by them.
+                // Exceptions from the work are printed and rethrown unchecked, so the transaction
+                // does not commit and the error callback below receives them.
                 dbRunnable.call(databaseWrapper);
             } catch (Exception e) {
                 e.printStackTrace();
+                throw new RuntimeException(e);
             }
         });
 
