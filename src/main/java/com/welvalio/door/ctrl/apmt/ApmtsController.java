@@ -241,7 +241,7 @@ public class ApmtsController extends SubController
                 future ->
                 {
                     // page numbers start at 1
-                    WebClient2.appointments( ( offset + _limit ) / _limit, _limit, future );
+                    WebClient2.appointments( offset / _limit + 1, _limit, future );
                     return true;
                 },
                 new AsyncListHandler<Appointment>( Appointment.class )
@@ -262,7 +262,12 @@ public class ApmtsController extends SubController
                     @Override
                     protected boolean success( final String msg, final List<Appointment> apmts )
                     {
-                        final boolean isEmpty = CollectionUtils.isEmpty( apmts );
+                        // Items of the requested page that are already loaded are skipped.
+                        final int skip = offset % _limit;
+                        final List<Appointment> page = null == apmts || apmts.size() <= skip
+                                ? null : apmts.subList( skip, apmts.size() );
+
+                        final boolean isEmpty = CollectionUtils.isEmpty( page );
 
                         boolean isModified = !isEmpty;
 
@@ -276,7 +281,7 @@ public class ApmtsController extends SubController
                         }
 
                         if  (!isEmpty )
-                            _apmts.addAll( apmts );
+                            _apmts.addAll( page );
 
                         if ( 0 == offset )
                             srl.finishRefresh( true );
