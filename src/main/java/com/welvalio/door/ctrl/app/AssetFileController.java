@@ -4,9 +4,11 @@ import android.widget.TextView;
 
 import androidx.concurrent.TaskRunner;
 import androidx.content.res.AssetUtils;
-import androidx.io.StreamUtils;
 import androidx.text.HtmlUtils;
 import androidx.widget.TextViewUtils;
+
+import java.io.InputStream;
+import java.util.Scanner;
 
 import com.welvalio.door.app.Dimens;
 import com.welvalio.door.ctrl.SubController;
@@ -56,10 +58,10 @@ protected void content() {
 
                 // load the asset off the UI thread
                 TaskRunner.execute(() -> {
-                    // The asset stream is read through StreamUtils.readLine and turned into a
-                    // String; the final argument to open is null.
+                    // The whole asset stream is read into a String; the final argument to open is
+                    // null.
                     String html = AssetUtils.open(getAssetFile(), is ->
-                            new String(StreamUtils.readLine(is)), null);
+                            readAll(is), null);
 
                     // Setting precomputed text lets the text layout work happen on the background
                     // thread too.
@@ -71,5 +73,10 @@ protected void content() {
 }
 
 protected abstract String getAssetFile();
+
+private static String readAll(InputStream is) {
+    Scanner scanner = new Scanner(is, "UTF-8").useDelimiter("\\A");
+    return scanner.hasNext() ? scanner.next() : "";
+}
 
 }
