@@ -280,9 +280,9 @@ public class FeedBackController extends SubController {
                                 padding(dp(5));
                                 placeholderImage(R.drawable.remove_capture);
                                 singleClick(v -> {
-                                    // Only the reference is cleared. The file stays in the temp
-                                    // folder until it is overwritten, zipped, or removed in
-                                    // onCleanUp.
+                                    // The file is deleted from the temp folder together with the
+                                    // reference, so it is not zipped on submit.
+                                    capture.delete();
                                     capture = null;
                                     render();
                                 });
