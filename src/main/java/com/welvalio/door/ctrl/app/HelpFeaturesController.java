@@ -105,8 +105,8 @@ public class HelpFeaturesController extends SubController {
                                     && ContactsUtils.hasPhoneNumber("090000000001")
                             , null, v -> {
                                 // When the permissions are already held the contact is inserted at
-                                // once and the row rerendered; otherwise the grant callback only
-                                // rerenders and no contact is inserted.
+                                // once and the row rerendered; otherwise the grant callback inserts
+                                // it and rerenders.
                                 if (requestPermissions(6
                                         , Manifest.permission.READ_CONTACTS
                                         , Manifest.permission.WRITE_CONTACTS)) {
@@ -151,8 +151,8 @@ public class HelpFeaturesController extends SubController {
                 text(title);
 
                 alignParentStart();
-                // Title stops left of view id 2, which is never assigned in this row, so the
-                // layout does not reserve space for the status button.
+                // Title stops left of view id 2, the status button, so the layout reserves
+                // space for it.
                 toLeftOf(2);
                 marginRight(dp(20));
             });
@@ -170,6 +170,7 @@ public class HelpFeaturesController extends SubController {
             });
 
             textView(() -> {
+                id(2);
                 size(WRAP_CONTENT, WRAP_CONTENT);
                 centerVertical();
                 alignParentEnd();
@@ -200,7 +201,11 @@ public class HelpFeaturesController extends SubController {
 
     @Override
     protected void onPermissionsGranted(final int requestCode) {
-        // The base class method is not called; only the status display is refreshed.
+        // The base class method is not called; the contact is inserted for the contacts request
+        // and the status display is refreshed.
+        if (requestCode == 6) {
+            AppHelper.insertRejiaPstnContact();
+        }
         render();
     }
 }
