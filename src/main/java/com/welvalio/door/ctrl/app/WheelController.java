@@ -103,9 +103,9 @@ public class WheelController extends RenderableController {
                     DSL.textColor(0xff5370e4);
                     DSL.text(R.string.confirm);
                     AnvilHelper.singleClick(view -> {
-                        // Validation only has fields when the "other" input is showing; otherwise
-                        // it has nothing to reject.
-                        if (!mInputForm.validate()) return;
+                        // The "other" field is validated only while the "other" item is selected;
+                        // otherwise there is nothing to reject.
+                        if (mIndex == mOtherIndex && !mInputForm.validate()) return;
                         finish();
                         try {
                             // finish runs before the callback; callback errors are logged, not
@@ -145,7 +145,8 @@ public class WheelController extends RenderableController {
                     wv.setCurrentItem(mIndex);
                 });
             });
-            if (mIndex == mOtherIndex) DSL.frameLayout(() -> {
+            DSL.frameLayout(() -> {
+                BaseDSL.visibility(mIndex == mOtherIndex);
                 BaseDSL.size(-1, -2);
                 DSL.backgroundColor(0xfff5f7fa);
                 BaseDSL.padding(Dimens.dp(30), Dimens.dp(10));
