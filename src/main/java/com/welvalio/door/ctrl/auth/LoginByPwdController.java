@@ -212,7 +212,7 @@ public class LoginByPwdController extends AuthController {
                 size(dp(205), dp(45));
 
                 hint(R.string.hint_mobile);
-                textColor(R.color.color_main_blue);
+                textColor(currentView().getResources().getColor(R.color.color_main_blue));
                 inputType(InputType.TYPE_CLASS_NUMBER);
                 imeOptions(EditorInfo.IME_ACTION_NEXT);
 
@@ -235,7 +235,7 @@ public class LoginByPwdController extends AuthController {
                 size(dp(205), dp(45));
 
                 hint(R.string.hint_password);
-                textColor(R.color.color_main_blue);
+                textColor(currentView().getResources().getColor(R.color.color_main_blue));
                 inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 imeOptions(EditorInfo.IME_ACTION_DONE);
 
