@@ -114,8 +114,12 @@ public class CameraController extends SubController {
 			pr.toBitmap(origin -> TaskRunner.execute(() -> {
 				Bitmap src = origin;
 				try {
-					int width = mCameraView.getMeasuredWidth();
-					int height = mCameraView.getMeasuredHeight();
+					final CameraView cameraView = mCameraView;
+					if (cameraView == null) {
+						return;
+					}
+					int width = cameraView.getMeasuredWidth();
+					int height = cameraView.getMeasuredHeight();
 
 					// The snapshot is stretched to the measured view size so that mBounds, given
 					// in view coordinates, lines up with the saved pixels when the confirm button
@@ -138,7 +142,10 @@ public class CameraController extends SubController {
 					AppLog.i(TAG, "imageSize: %dx%d", src.getWidth(), src.getHeight());
 					// State, rendering and closing the camera run on the view's thread; the camera
 					// stays closed while the preview is shown and is reopened by retake.
-					mCameraView.post(() -> {
+					cameraView.post(() -> {
+						if (mCameraView == null) {
+							return;
+						}
 						mState = CameraState.Captured;
 						// The file path never changes between captures, so the cached image for
 						// that URI is evicted before rendering or the drawee would show the
@@ -270,6 +277,7 @@ public class CameraController extends SubController {
 						AppHelper.warnToast(R.string.error_network_down);
 						return;
 					}
+					final CameraView cameraView = mCameraView;
 					TaskRunner.execute(() -> {
 						Bitmap src = BitmapUtils.fromFile(mPreviewFile);
 						try {
@@ -286,7 +294,7 @@ public class CameraController extends SubController {
 									// Pushing the next controller happens on the view's thread;
 									// the toast below is reached only when decoding, cropping or
 									// saving fails.
-									mCameraView.post(() -> RouterUtils
+									cameraView.post(() -> RouterUtils
 											.pushController(getRouter(), new ImageProcessor().setImageFile(file)));
 									return;
 								}
