@@ -310,8 +310,8 @@ public class CodeController extends SubController
 		public int getItemCount()
 		{
 			// Without an account token or when the current config is not touchable, only the first
-			// door card is shown, whatever the number of doors.
-			return UserUtils.hasAccountToken() && Community2Utils.getCurrentConfig().isTouchable() ? _doors.size() : 1;
+			// door card, if any, is shown, whatever the number of doors.
+			return UserUtils.hasAccountToken() && Community2Utils.getCurrentConfig().isTouchable() ? _doors.size() : Math.min(1, _doors.size());
 		}
 
 		// message 26: regenerate the code of the selected door, repeated every 10 seconds
@@ -329,11 +329,11 @@ public class CodeController extends SubController
 						{
 							case CODE_TYPE_QR:
 								mEncodedValue = DeviceUtils.createQRCode2(id);
-								// The previous bitmap is recycled before replacing it; if the new
-								// encoded value is empty mBitmap keeps pointing at the recycled
-								// bitmap.
+								// The previous bitmap is recycled and cleared before replacing it;
+								// if the new encoded value is empty no bitmap is shown.
 								if (mBitmap != null)
 									mBitmap.recycle();
+								mBitmap = null;
 
 								if (!TextUtils.isEmpty(mEncodedValue))
 									mBitmap = DeviceUtils.createQRCodeBitmap(mEncodedValue, mQrCodeSize, mQrCodeSize);
