@@ -525,9 +525,10 @@ public class MoreOpenController extends RejiaController {
                     case QRCode:
                         mEncodedValue = DeviceUtils.createQRCode2(deviceId);
                         // The old bitmap is recycled before replacement, even if the new code is
-                        // empty, in which case mBitmap keeps the recycled bitmap.
+                        // empty, in which case mBitmap is left null.
                         if (mBitmap != null)
                             mBitmap.recycle();
+                        mBitmap = null;
 
                         if (!TextUtils.isEmpty(mEncodedValue)) {
                             mBitmap = DeviceUtils.createQRCodeBitmap(mEncodedValue, mQrCodeSize, mQrCodeSize);
