@@ -171,8 +171,8 @@ public class CallHistoryController extends SubController {
 
             @Override
             protected boolean success(String message, List<CallHistory> content) {
-                // An empty page means no more data. It only changes the list if a refresh has to
-                // clear old entries.
+                // A page with fewer than 15 entries means no more data. An empty page only changes
+                // the list if a refresh has to clear old entries.
                 boolean empty = CollectionUtils.isEmpty(content), changed = !empty;
                 if (offset == 0 && !CollectionUtils.isEmpty(_histories)) {
                     _histories.clear();
@@ -186,7 +186,7 @@ public class CallHistoryController extends SubController {
                 } else {
                     srl.finishLoadMore(true);
                 }
-                srl.setNoMoreData(empty);
+                srl.setNoMoreData(empty || content.size() < 15);
                 // Re-rendering is skipped when nothing changed, avoiding a needless redraw.
                 if (changed) {
                     _adapter.notifyDataSetChanged();
