@@ -200,17 +200,17 @@ public class UnlockHistoryController extends SubController {
           @Override
           protected boolean success(String message, JSONObject data) {
             UnlockHistory[] hs = JSONUtils.getObjects(data, "list", UnlockHistory.class);
-            // An empty page is read as the end of the data. A page shorter than 15 still lets one
-            // more load-more run, and that request comes back empty.
-            boolean hasMore = !ArrayUtils.isEmpty(hs);
-            boolean changed = hasMore;
+            // A page shorter than 15, including an empty one, is read as the end of the data.
+            boolean received = !ArrayUtils.isEmpty(hs);
+            boolean hasMore = received && hs.length >= 15;
+            boolean changed = received;
             // The list is cleared only after a successful refresh, so a failed refresh keeps the
             // old records on screen.
             if(skiped == 0 && !CollectionUtils.isEmpty(_histories)) {
               _histories.clear();
               changed = true;
             }
-            if(hasMore) {
+            if(received) {
               CollectionUtils.addAll(_histories, hs);
             }
 
