@@ -173,13 +173,13 @@ public class AllCardController extends RejiaController {
 
     @Override
     public int getItemCount() {
-      // Without an account token, or when the config is not touchable, only one card is shown.
-      // view() still reads _doors.get(0), so at least one door must be loaded in those cases.
+      // Without an account token, or when the config is not touchable, at most one card is shown.
+      // When no doors are loaded, no card is shown.
       if (!hasAccountToken()) {
-        return 1;
+        return Math.min(1, _doors.size());
       }
 
-      return _config.isTouchable() ? _doors.size() : 1;
+      return _config.isTouchable() ? _doors.size() : Math.min(1, _doors.size());
     }
 
     @Override
