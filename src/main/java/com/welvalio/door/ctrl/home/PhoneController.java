@@ -43,6 +43,8 @@ import com.welvalio.door.util.UserUtils;
 import com.welvalio.door.widget.AutoAdjustableGridView;
 import com.welvalio.door.widget.CircleIndicator;
 
+import java.util.Objects;
+
 import trikita.anvil.Anvil;
 import trikita.anvil.BaseDSL;
 import trikita.anvil.DSL;
@@ -123,9 +125,9 @@ public class PhoneController extends HomeController
             }
             case 34:
             {
-                // Compares by reference, not with equals, so a message only counts when it carries
-                // the same object the community lookup returns.
-                if(msg.obj == Community2Utils.getCurrentCommunityId())
+                // Compares by value, so a message counts when it carries an id equal to the one
+                // the community lookup returns.
+                if(Objects.equals(msg.obj, Community2Utils.getCurrentCommunityId()))
                 {
                     AppHelper.setHasNewPosts(true);
                     buildMenuSheet();
