@@ -132,13 +132,14 @@ public class NoticeController extends RenderableController {
                 // With a weightSum of 1 and a weight of 1, the button fills the row width inside
                 // the padding.
                 weightSum(1);
-                // No click listener is attached to this button.
+                // Tapping this button closes the notice.
                 DSL.textView(() -> {
                     size(0, Dimens.dp(36));
                     weight(1.0f);
                     gravity(Gravity.CENTER);
                     textSize(Dimens.sp(14));
                     DSL.text("确定");
+                    AnvilHelper.singleClick(v -> finish());
                     DSL.textColor(Color.WHITE);
                     background(roundRect(Dimens.dp(4), 0xff5370e4, 1, 0xffffff));
                 });
