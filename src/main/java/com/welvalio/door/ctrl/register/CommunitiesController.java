@@ -184,6 +184,10 @@ public class CommunitiesController extends RegisterController {
         // The listener is replaced on each refresh so that the fix goes to the current refresh
         // layout. Stopping before starting forces a new one-shot request.
         mClient.setLocationListener(l -> {
+            if (l.getErrorCode() != 0) {
+                srl.finishRefresh(false);
+                return;
+            }
             refresh(srl, l.getLongitude(), l.getLatitude());
         });
         mClient.stopLocation();
