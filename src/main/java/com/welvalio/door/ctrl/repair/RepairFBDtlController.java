@@ -9,6 +9,8 @@ import androidx.content.res.DrawableMaker;
 import com.welvalio.door.R;
 import com.welvalio.door.ctrl.RejiaController;
 
+import trikita.anvil.Anvil;
+
 import static androidx.content.res.Dimens.dp;
 import static androidx.content.res.Dimens.sp;
 import static com.welvalio.door.util.AnvilHelper.singleClick;
@@ -90,7 +92,7 @@ public class RepairFBDtlController extends RejiaController {
                 size(-1, -2);
                 textSize(sp(15));
                 text(dtl);
-                textColor(R.color.color_second_gray);
+                textColor(Anvil.currentView().getResources().getColor(R.color.color_second_gray));
                 marginTop(dp(13));
                 marginHorizontal(dp(20));
             });
