@@ -13,6 +13,7 @@ import com.android.volley.toolbox.RequestFuture;
 import com.welvalio.door.net.handler.AsyncHandler;
 import com.welvalio.door.util.AppHelper;
 
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
@@ -75,6 +76,9 @@ public final class AsyncRunner {
                 }
             } catch (final Exception err) {
                 err.printStackTrace();
+                if (err instanceof ExecutionException && err.getCause() instanceof TimeoutError) {
+                    nCode.setValue(-3);
+                }
                 if (isMask) {
                     AppHelper.hideLoading();
                 }
