@@ -189,8 +189,15 @@ public class BleUnlocker {
                 };
                 scanner.startScan(filters, settings.build(), scan);
                 AppLog.d(TAG, "开始蓝牙扫描");
+                final boolean[] opened = {false};
                 Action2<Boolean, String> finish = ((success, msg) -> {
+                    if (!success)
+                        return;
                     scanner.stopScan(scan);
+                    synchronized (scanner) {
+                        opened[0] = true;
+                        scanner.notify();
+                    }
                     WeakHandlerUtils.post(() -> {
                         try {
                             callback.call(success, msg);
@@ -201,11 +208,11 @@ public class BleUnlocker {
                 });
 
                 try {
-                    while (!Thread.currentThread().isInterrupted()) {
+                    while (!opened[0] && !Thread.currentThread().isInterrupted()) {
                         scanner.wait();
                         List<BluetoothDevice> devices = new ArrayList<>(newer);
                         for (BluetoothDevice device : devices) {
-                            if (Thread.currentThread().isInterrupted())
+                            if (opened[0] || Thread.currentThread().isInterrupted())
                                 break;
 
                             AppLog.d(TAG, "扫描到蓝牙设备: %s - %s", device.getName(), device.getAddress());
@@ -354,6 +361,7 @@ public class BleUnlocker {
             };
 
             BluetoothGatt gatt = device.connectGatt(ContextUtils.getAppContext(), false, gattCallback);
+            boolean reported = false;
             try {
                 AppLog.d(TAG, "开始连接GATT");
                 if (gatt.connect()) {
@@ -422,6 +430,7 @@ public class BleUnlocker {
                 }
 
                 AppLog.i(TAG, "writeDescriptor: 成功");
+                reported = true;
 
                 WeakHandlerUtils.post(() -> {
                     try {
@@ -431,6 +440,7 @@ public class BleUnlocker {
                     }
                 });
             } catch (InterruptedException e) {
+                reported = true;
                 e.printStackTrace();
                 WeakHandlerUtils.post(() -> {
                     try {
@@ -446,6 +456,14 @@ public class BleUnlocker {
                 gatt.disconnect();
                 gatt.close();
                 AppLog.i(TAG, "GATT已断开");
+                if (!reported)
+                    WeakHandlerUtils.post(() -> {
+                        try {
+                            callback.call(false, "蓝牙开门失败");
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                        }
+                    });
             }
         }
     }
