@@ -52,7 +52,7 @@ public class BrandUtils {
     }
 
     public static PhoneType getPhoneBrand() {
-        return type;
+        return type == null ? PhoneType.meizu : type;
     }
 
     public static String getPhoneManufacturer() {
@@ -88,7 +88,12 @@ public class BrandUtils {
         } else if (str.contains(PhoneType.oppo.name())) {
             type = PhoneType.oppo;
         }
-        setCurBrand(type);
+        final PhoneType saved = Memory.restore(KEY_BRAND, (PhoneType) null);
+        if (saved != null) {
+            type = saved;
+        } else if (type != null) {
+            setCurBrand(type);
+        }
     }
 
     public static void setCurBrand(PhoneType brand) {
