@@ -10,6 +10,7 @@ import static trikita.anvil.DSLEx.marginBottom;
 import static trikita.anvil.FrescoDSL.placeholderImage;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Message;
 import android.view.Gravity;
 
@@ -24,6 +25,7 @@ import trikita.anvil.Anvil;
  */
 public class MascotView extends SimpleDraweeView implements Anvil.Renderable {
     private boolean _shy = false;
+    private final Handler.Callback _callback = this::handle;
 
     public MascotView(final Context context) {
         super(context);
@@ -46,13 +48,13 @@ public class MascotView extends SimpleDraweeView implements Anvil.Renderable {
     @Override
     protected void onAttach() {
         super.onAttach();
-        addCallback(this::handle);
+        addCallback(_callback);
         Anvil.mount(this, this);
     }
 
     @Override
     protected void onDetach() {
-        removeCallback(this::handle);
+        removeCallback(_callback);
         Anvil.unmount(this, false);
         super.onDetach();
     }
