@@ -296,6 +296,7 @@ public final class FrescoDSL implements Anvil.AttributeSetter {
                                     hierarchy.setRoundingParams(new RoundingParams().setBorder((Integer)pair.first, (Float) pair.second));
                                 } else {
                                     roundingParams.setBorder((Integer)pair.first, (Float) pair.second);
+                                    hierarchy.setRoundingParams(roundingParams);
                                 }
                             }
                         }
@@ -313,6 +314,7 @@ public final class FrescoDSL implements Anvil.AttributeSetter {
                                 hierarchy.setRoundingParams(new RoundingParams().setBorderColor((Integer)value));
                             } else {
                                 roundingParams.setBorderColor((Integer)value);
+                                hierarchy.setRoundingParams(roundingParams);
                             }
                         }
                         return true;
@@ -327,6 +329,7 @@ public final class FrescoDSL implements Anvil.AttributeSetter {
                                 hierarchy.setRoundingParams(new RoundingParams().setBorderWidth((Float)value));
                             } else {
                                 roundingParams.setBorderWidth((Float)value);
+                                hierarchy.setRoundingParams(roundingParams);
                             }
                         }
                         return true;
@@ -349,6 +352,7 @@ public final class FrescoDSL implements Anvil.AttributeSetter {
                                 hierarchy.setRoundingParams(new RoundingParams().setCornersRadius((Float) value));
                             } else {
                                 roundingParams.setCornersRadius((Float) value);
+                                hierarchy.setRoundingParams(roundingParams);
                             }
                         }
                         return true;
@@ -532,6 +536,7 @@ public final class FrescoDSL implements Anvil.AttributeSetter {
                                 hierarchy.setRoundingParams(new RoundingParams().setRoundAsCircle((Boolean) value));
                             } else {
                                 roundingParams.setRoundAsCircle((Boolean) value);
+                                hierarchy.setRoundingParams(roundingParams);
                             }
                         }
                         return true;
@@ -547,6 +552,7 @@ public final class FrescoDSL implements Anvil.AttributeSetter {
                                 hierarchy.setRoundingParams(new RoundingParams().setRoundingMethod((RoundingParams.RoundingMethod) value));
                             } else {
                                 roundingParams.setRoundingMethod((RoundingParams.RoundingMethod) value);
+                                hierarchy.setRoundingParams(roundingParams);
                             }
                         }
                         return true;
@@ -564,6 +570,7 @@ public final class FrescoDSL implements Anvil.AttributeSetter {
                                 hierarchy.setRoundingParams(new RoundingParams().setOverlayColor((Integer) value));
                             } else {
                                 roundingParams.setOverlayColor((Integer) value);
+                                hierarchy.setRoundingParams(roundingParams);
                             }
                         }
                         return true;
@@ -580,6 +587,7 @@ public final class FrescoDSL implements Anvil.AttributeSetter {
                                 hierarchy.setRoundingParams(new RoundingParams().setOverlayColor(ResUtils.getColor((Integer) value)));
                             } else {
                                 roundingParams.setOverlayColor(ResUtils.getColor((Integer) value));
+                                hierarchy.setRoundingParams(roundingParams);
                             }
                         }
                         return true;
