@@ -38,8 +38,9 @@ public class MethodInvoker implements Anvil.AttributeSetter {
                         for (int i = 0; i < itTypes.length; i++) {
                             // Either direction of assignability is accepted, so a value of a
                             // supertype or a subtype of the parameter type matches. Primitive
-                            // parameters never match boxed value classes here.
-                            if (!types[i].isAssignableFrom(itTypes[i]) && !itTypes[i].isAssignableFrom(types[i])) {
+                            // parameters are compared by their boxed classes.
+                            Class<?> paramType = box(itTypes[i]);
+                            if (!types[i].isAssignableFrom(paramType) && !paramType.isAssignableFrom(types[i])) {
                                 return false;
                             }
 
@@ -66,6 +67,29 @@ public class MethodInvoker implements Anvil.AttributeSetter {
     }
 
 
+
+    private static Class<?> box(Class<?> c) {
+        if (!c.isPrimitive()) return c;
+        if (c == int.class) return Integer.class;
+        if (c == long.class) return Long.class;
+        if (c == float.class) return Float.class;
+        if (c == double.class) return Double.class;
+        if (c == boolean.class) return Boolean.class;
+        if (c == char.class) return Character.class;
+        if (c == byte.class) return Byte.class;
+        if (c == short.class) return Short.class;
+        return c;
+    }
+
+    private static boolean isListener(Class<?> c) {
+        for (Class<?> k = c; k != null; k = k.getSuperclass()) {
+            if (k.getName().endsWith("Listener")) return true;
+            for (Class<?> i : k.getInterfaces()) {
+                if (i.getName().endsWith("Listener")) return true;
+            }
+        }
+        return false;
+    }
 
     @Override
     public boolean set(View view, String name, Object value, Object previousValue) {
@@ -94,7 +118,7 @@ public class MethodInvoker implements Anvil.AttributeSetter {
 
         // possibly Listener
         // try to set and add Listener
-        if (types != null && types[0].getName().endsWith("Listener")) {
+        if (types != null && isListener(types[0])) {
 
             if (invoke(reflect, view, "set" + cameCaseStr + "Listener", value, types)) {
                 return true;
