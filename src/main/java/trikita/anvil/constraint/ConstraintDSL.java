@@ -679,11 +679,11 @@ public final class ConstraintDSL implements Anvil.AttributeSetter {
                         // being skipped without notice.
                         if (c != null) {
                             float[] values = (float[]) value;
-                            // The id and radius were widened to float by circleConstraint(int,
-                            // int, float) and are cast back here. For example, circleConstraint(5,
-                            // 120, 45f) is stored as {5f, 120f, 45f} and is read back as id 5,
-                            // radius 120, angle 45.
-                            c.constrainCircle(v.getId(), (int)values[0], (int)values[1], values[2]);
+                            // circleConstraint(int, int, float) stores the id by its raw bits and
+                            // widens the radius to float, and both are read back here. For example,
+                            // circleConstraint(5, 120, 45f) is read back as id 5, radius 120,
+                            // angle 45.
+                            c.constrainCircle(v.getId(), Float.floatToRawIntBits(values[0]), (int)values[1], values[2]);
                         } else {
                             throw new AssertionError();
                         }
@@ -1021,7 +1021,7 @@ public final class ConstraintDSL implements Anvil.AttributeSetter {
      * "circleConstraint" attribute name. The set method above unpacks them.
      */
     public static Void circleConstraint(int circleConstraint, int radius, float angle) {
-        return BaseDSL.attr("circleConstraint", new float[]{circleConstraint, radius, angle});
+        return BaseDSL.attr("circleConstraint", new float[]{Float.intBitsToFloat(circleConstraint), radius, angle});
     }
 
     public static Void circleRadius(int arg) {
