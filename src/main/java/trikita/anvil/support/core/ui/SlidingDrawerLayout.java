@@ -23,9 +23,9 @@ public class SlidingDrawerLayout extends DrawerLayoutHolder {
 
     public static SlidingDrawerLayout create(final Anvil.Renderable menuView,
                                              final Anvil.Renderable contentView) {
-        // A minimum scale of 0 gives a scale offset of 1, so content shrinks to nothing when fully
+        // A minimum scale of 1 gives a scale offset of 0, so content keeps its full height when fully
         // open.
-        return create(menuView, contentView, null, 0.0f);
+        return create(menuView, contentView, null, 1.0f);
     }
 
     public static SlidingDrawerLayout create(final Anvil.Renderable menuView,
