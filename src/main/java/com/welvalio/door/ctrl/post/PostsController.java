@@ -204,8 +204,9 @@ public class PostsController extends SubController {
 				} else {
 					srl.finishLoadMore(true);
 				}
-				// An empty page turns off further load-more until the next reload resets it.
-				srl.setNoMoreData(empty);
+				// A page shorter than _limit turns off further load-more until the next reload
+				// resets it.
+				srl.setNoMoreData(empty || posts.size() < _limit);
 				if (change) {
 					// 未读判断
 					if (!IterableUtils.all(_posts, post -> 1 == post.getStatus())) {
