@@ -206,7 +206,7 @@ public class CaptchaController extends AuthController {
                 textView(() -> {
                     size(WRAP, WRAP);
                     text("验证短信已发送\n请输入验证码进行验证");
-                    textColor(R.color.color_main_blue);
+                    textColor(ResUtils.getColor(R.color.color_main_blue));
                     textSize(sp(20));
                     spacing(dp(3));
                     textStyle(Typeface.BOLD);

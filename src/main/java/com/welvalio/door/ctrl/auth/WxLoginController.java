@@ -133,7 +133,7 @@ public class WxLoginController extends SubController {
                         inputType(InputType.TYPE_CLASS_NUMBER);
                         imeOptions(EditorInfo.IME_ACTION_NEXT);
                         textSize(sp(16));
-                        textColor(R.color.color_main_blue);
+                        textColor(ResUtils.getColor(R.color.color_main_blue));
                         size(dp(205), dp(45));
 
                         init(() -> {

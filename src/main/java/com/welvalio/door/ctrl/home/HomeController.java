@@ -551,7 +551,7 @@ public abstract class HomeController extends RejiaController {
                 // text
                 DSL.textView(() -> {
                     BaseDSL.size(-2, -2);
-                    DSL.textColor(R.color.color_second_gray);
+                    DSL.textColor(ResUtils.getColor(R.color.color_second_gray));
                     DSLEx.textStyle(Typeface.BOLD);
                     BaseDSL.textSize(Dimens.sp(13));
                     BaseDSL.layoutGravity(Gravity.CENTER_HORIZONTAL);

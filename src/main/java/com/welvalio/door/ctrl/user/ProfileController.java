@@ -309,7 +309,7 @@ public class ProfileController extends RejiaController {
             DSLEx.paddingRight(Dimens.dp(15));
             DSL.gravity(Gravity.CENTER_VERTICAL);
             BaseDSL.textSize(Dimens.sp(15));
-            DSL.textColor(R.color.color_second_gray);
+            DSL.textColor(ResUtils.getColor(R.color.color_second_gray));
             DSLEx.textStyle(Typeface.BOLD);
 
             DSL.text(title);
@@ -339,7 +339,7 @@ public class ProfileController extends RejiaController {
                 BaseDSL.size(WRAP_CONTENT, Dimens.dp(60));
                 DSL.gravity(Gravity.CENTER_VERTICAL);
                 BaseDSL.textSize(Dimens.sp(15));
-                DSL.textColor(R.color.color_second_gray);
+                DSL.textColor(ResUtils.getColor(R.color.color_second_gray));
                 DSLEx.textStyle(Typeface.BOLD);
 
                 DSL.text(title);
