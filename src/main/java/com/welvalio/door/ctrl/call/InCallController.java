@@ -303,7 +303,7 @@ public class InCallController extends RejiaController {
                 InCall moreCall = (InCall) msg.obj;
                 // A repeated call from the same door while this one is open is swallowed so that
                 // no second screen appears.
-                if (moreCall != null && moreCall.getDoorId() == mCall.getDoorId()) {
+                if (moreCall != null && TextUtils.equals(moreCall.getDoorId(), mCall.getDoorId())) {
                     AppLog.i(TAG, "收到来自同一台门口机的开门请求");
                     return true;
                 }

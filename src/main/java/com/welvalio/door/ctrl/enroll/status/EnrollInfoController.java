@@ -87,7 +87,7 @@ public class EnrollInfoController extends SubController {
                 case 4:
                     // Requires mEnrollNode to be non-null. The check compares the logged-in
                     // account with the enrolled person.
-                    if (UserUtils.getAccountId() == mEnrollNode.getPersonId())
+                    if (TextUtils.equals(UserUtils.getAccountId(), mEnrollNode.getPersonId()))
                         DSLEx.marginBottom(androidx.content.res.Dimens.dp(85));
                     break;
                 default:
@@ -765,7 +765,7 @@ public class EnrollInfoController extends SubController {
             case 1:
             case 4:
             {
-                if (UserUtils.getAccountId() == mEnrollNode.getPersonId())
+                if (TextUtils.equals(UserUtils.getAccountId(), mEnrollNode.getPersonId()))
                     modifyView();
                 break;
             }
@@ -994,7 +994,7 @@ public class EnrollInfoController extends SubController {
             case 2: { //待审
                 // For status 2, delete is only offered to the enrolled person when the node's
                 // household type is 1.
-                if (mEnrollNode.getPersonId() == UserUtils.getAccountId() && mEnrollNode.getHouseholdType() == 1) {
+                if (TextUtils.equals(mEnrollNode.getPersonId(), UserUtils.getAccountId()) && mEnrollNode.getHouseholdType() == 1) {
                     AnvilHelper.actionMenuItem(R.drawable.menu_delete, "删除", (v) -> {
 
                         WeakHandlerUtils.sendNewMessage(27);
