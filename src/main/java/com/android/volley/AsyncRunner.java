@@ -8,6 +8,7 @@ import androidx.util.Value;
 
 import com.android.volley.toolbox.RequestFuture;
 
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
@@ -67,6 +68,9 @@ public class AsyncRunner {
                 code.setValue(ERROR_CODE_NETWORK_TIME_OUT);
             } catch (Exception e) {
                 e.printStackTrace();
+                if (e instanceof ExecutionException && e.getCause() instanceof TimeoutError) {
+                    code.setValue(ERROR_CODE_NETWORK_TIME_OUT);
+                }
             }
 
             // With no fail handler, after is not run either on any failure.
