@@ -189,4 +189,21 @@ public class HomeTest {
         noMore.setAccessible(true);
         assertTrue((Boolean) noMore.get(refresh));
     }
+
+    @Test
+    public void aShortLastPageEndsTheCallHistory() throws Exception {
+        for (int i = 0; i < 20; i++) home.addCall(door, room, "业主", "开门");
+        final MainActivity activity = signIn();
+        Host.step(activity, "呼叫记录");
+        final RecyclerView list = (RecyclerView) Host.first(Host.page(activity).getView(), RecyclerView.class::isInstance);
+        final SmartRefreshLayout refresh = (SmartRefreshLayout) list.getParent();
+        final Method pullUp = SmartRefreshLayout.class.getDeclaredMethod("startLoadMore");
+        pullUp.setAccessible(true);
+        pullUp.invoke(refresh);
+        Host.settle();
+        assertEquals(20, list.getAdapter().getItemCount());
+        final Field noMore = SmartRefreshLayout.class.getDeclaredField("mNoMoreData");
+        noMore.setAccessible(true);
+        assertTrue((Boolean) noMore.get(refresh));
+    }
 }
