@@ -119,6 +119,14 @@ public class HomeExtrasTest {
         assertEquals(HelpGuideController.class, Host.page(activity).getClass());
     }
 
+    @Test
+    public void theNotificationHelpOfAPhoneOfNoKnownBrandShowsTheDefaultGuide() {
+        final MainActivity activity = signIn();
+        while (!(Host.page(activity) instanceof PhoneController)) tapGuideButton(activity);
+        for (final String text : new String[]{"个人中心", "帮助中心", "收不到通知？"}) Host.step(activity, text);
+        assertTrue(Host.texts(activity).contains("当前手机：魅族"));
+    }
+
     private static RecyclerView find(final View view) {
         if (view instanceof RecyclerView) return (RecyclerView) view;
         if (view instanceof ViewGroup) {
