@@ -220,8 +220,8 @@ public class UserController extends SubController {
                     srl.finishLoadMore(true);
                 }
 
-                // 无更多了
-                srl.setNoMoreData(isEmpty);
+                // 无更多了: a page shorter than 12 rows is the last one
+                srl.setNoMoreData(isEmpty || content.size() < 12);
 
                 // 通知改变
                 if (diff) {
