@@ -176,18 +176,10 @@ public class HomeTest {
         assertEquals(15, list.getAdapter().getItemCount());
 
         // pulling up at the end loads the next page, then the empty one after it ends the list
-        final SmartRefreshLayout refresh = (SmartRefreshLayout) list.getParent();
-        final Method pullUp = SmartRefreshLayout.class.getDeclaredMethod("startLoadMore");
-        pullUp.setAccessible(true);
-        pullUp.invoke(refresh);
-        Host.settle();
+        pullUp(list);
         assertEquals(30, list.getAdapter().getItemCount());
-        pullUp.invoke(refresh);
-        Host.settle();
+        assertTrue(pullUp(list));
         assertEquals(30, list.getAdapter().getItemCount());
-        final Field noMore = SmartRefreshLayout.class.getDeclaredField("mNoMoreData");
-        noMore.setAccessible(true);
-        assertTrue((Boolean) noMore.get(refresh));
     }
 
     @Test
@@ -196,14 +188,22 @@ public class HomeTest {
         final MainActivity activity = signIn();
         Host.step(activity, "呼叫记录");
         final RecyclerView list = (RecyclerView) Host.first(Host.page(activity).getView(), RecyclerView.class::isInstance);
-        final SmartRefreshLayout refresh = (SmartRefreshLayout) list.getParent();
-        final Method pullUp = SmartRefreshLayout.class.getDeclaredMethod("startLoadMore");
-        pullUp.setAccessible(true);
-        pullUp.invoke(refresh);
-        Host.settle();
+        assertTrue(pullUp(list));
         assertEquals(20, list.getAdapter().getItemCount());
+    }
+
+    /**
+     * Pulls up the list's refresh layout, as at the list's end, and tells whether it then has no
+     * more to load.
+     */
+    private static boolean pullUp(final RecyclerView list) throws Exception {
+        final SmartRefreshLayout refresh = (SmartRefreshLayout) list.getParent();
+        final Method startLoadMore = SmartRefreshLayout.class.getDeclaredMethod("startLoadMore");
+        startLoadMore.setAccessible(true);
+        startLoadMore.invoke(refresh);
+        Host.settle();
         final Field noMore = SmartRefreshLayout.class.getDeclaredField("mNoMoreData");
         noMore.setAccessible(true);
-        assertTrue((Boolean) noMore.get(refresh));
+        return (Boolean) noMore.get(refresh);
     }
 }
