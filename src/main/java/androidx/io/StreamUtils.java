@@ -9,6 +9,7 @@ import androidx.util.ByteUtils;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -168,6 +169,19 @@ public class StreamUtils
         {
             ps.close();
         }
+    }
+
+    /**
+     * Reads into the whole buffer, across as many reads as the stream needs, until it is full or
+     * the stream ends, and returns how many bytes were read.
+     */
+    public static int fill(final InputStream in, final byte[] buffer) throws IOException
+    {
+        int total = 0;
+        int len;
+        while (total < buffer.length && (len = in.read(buffer, total, buffer.length - total)) > 0)
+            total += len;
+        return total;
     }
 
     public static long read(final InputStream in, final int buffLen, final Action2<byte[], Integer> block)

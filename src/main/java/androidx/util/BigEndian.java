@@ -1,8 +1,8 @@
 package androidx.util;
 
 import androidx.Action;
+import androidx.io.StreamUtils;
 
-import java.io.IOException;
 import java.io.InputStream;
 
 import lombok.val;
@@ -108,12 +108,12 @@ public class BigEndian {
 
     /**
      * Reads until 4 bytes have arrived or the stream ends, and combines the bytes it got.
-     * Returns null at end of stream (-1), on 0 bytes, or on an exception.
+     * Returns null when no bytes are left, or on an exception.
      */
     public static Integer readInt(final InputStream inputStream) {
         val buffer = new byte[4];
         try {
-            switch (fill(inputStream, buffer)) {
+            switch (StreamUtils.fill(inputStream, buffer)) {
                 case 1: {
                     // The byte is sign-extended, so 0xFF comes back as -1 and not 255.
                     return (int) buffer[0];
@@ -136,25 +136,17 @@ public class BigEndian {
         return null;
     }
 
-    private static int fill(final InputStream inputStream, final byte[] buffer) throws IOException {
-        int total = 0;
-        int n;
-        while (total < buffer.length && (n = inputStream.read(buffer, total, buffer.length - total)) > 0)
-            total += n;
-        return total;
-    }
-
     /**
      * Calls the callback once for each chunk of 4 bytes, filled across reads; only the last chunk
-     * at the end of the stream can hold 1 to 3 bytes. The loop stops at end of stream. Returns true on a normal finish and false if the stream or
-     * the callback throws.
+     * at the end of the stream can hold 1 to 3 bytes. The loop stops at end of stream. Returns
+     * true on a normal finish and false if the stream or the callback throws.
      */
     public static boolean readInts(final InputStream inputStream, final Action<Integer> callback) {
         byte[] buffer = new byte[4];
         try {
             int count;
             // A short chunk at the end of the stream decodes only the bytes it got.
-            while ((count = fill(inputStream, buffer)) > 0)
+            while ((count = StreamUtils.fill(inputStream, buffer)) > 0)
                 switch (count) {
                     case 1:
                         callback.call((int) buffer[0]);
@@ -184,7 +176,7 @@ public class BigEndian {
     public static Long readLong(final InputStream inputStream) {
         val buffer = new byte[8];
         try {
-            switch (fill(inputStream, buffer)) {
+            switch (StreamUtils.fill(inputStream, buffer)) {
                 case 1: {
                     // Except in case 8, each byte is widened to long with sign extension and no
                     // 0xff mask, so any negative byte below the top one sets all of its higher bits.
@@ -232,7 +224,7 @@ public class BigEndian {
         byte[] buffer = new byte[8];
         try {
             int count;
-            while ((count = fill(inputStream, buffer)) > 0)
+            while ((count = StreamUtils.fill(inputStream, buffer)) > 0)
                 switch (count) {
                     case 1:
                         callback.call((long) buffer[0]);
@@ -273,7 +265,7 @@ public class BigEndian {
     public static Short readShort(final InputStream inputStream) {
         val buffer = new byte[2];
         try {
-            switch (fill(inputStream, buffer)) {
+            switch (StreamUtils.fill(inputStream, buffer)) {
                 case 1: {
                     return (short) buffer[0];
                 }
@@ -297,7 +289,7 @@ public class BigEndian {
         final byte[] buffer = new byte[2];
         try {
             int count;
-            while ((count = fill(inputStream, buffer)) > 0)
+            while ((count = StreamUtils.fill(inputStream, buffer)) > 0)
                 switch (count) {
                     case 1:
                         callback.call((short) buffer[0]);

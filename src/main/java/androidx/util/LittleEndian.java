@@ -1,8 +1,8 @@
 package androidx.util;
 
 import androidx.Action;
+import androidx.io.StreamUtils;
 
-import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -72,9 +72,8 @@ public class LittleEndian {
 		byte[] buffer = new byte[4];
 		try {
 			// Reads until 4 bytes have arrived or the stream ends, and builds the value from what
-			// did arrive. An end-of-stream result of -1, or
-			// a read of 0 bytes, falls through to null.
-			switch (fill(input, buffer)) {
+			// did arrive. A stream with no bytes left falls through to null.
+			switch (StreamUtils.fill(input, buffer)) {
 			case 4:
 				return (buffer[0] & 0xFF) |
 					((buffer[1] & 0xFF) << 8) |
@@ -117,7 +116,7 @@ public class LittleEndian {
 			// The loop runs until no more bytes arrive. Each chunk, full or short, produces one
 			// callback. A chunk is filled across reads, so only the last chunk at the end of the
 			// stream can be short.
-			for (int len; (len = fill(input, buffer)) > 0; ) {
+			for (int len; (len = StreamUtils.fill(input, buffer)) > 0; ) {
 				switch (len) {
 				case 4:
 					callback.call((buffer[0] & 0xFF) |
@@ -160,7 +159,7 @@ public class LittleEndian {
 		try {
 			// This works like readInt, but with 8 bytes and one case for each possible short-read
 			// length.
-			switch (fill(input, buffer)) {
+			switch (StreamUtils.fill(input, buffer)) {
 			case 8:
 				return ((long) buffer[0] & 0xFF) |
 					(((long) buffer[1] & 0xFF) << 8) |
@@ -233,7 +232,7 @@ public class LittleEndian {
 		byte[] buffer = new byte[8];
 		try {
 			// As in readInts, each chunk is filled across reads before it yields one value.
-			for (int len; (len = fill(input, buffer)) > 0; ) {
+			for (int len; (len = StreamUtils.fill(input, buffer)) > 0; ) {
 				switch (len) {
 				case 8:
 					callback.call(((long) buffer[0] & 0xFF) |
@@ -306,9 +305,9 @@ public class LittleEndian {
 	public static Short readShort(final InputStream input) {
 		byte[] buffer = new byte[2];
 		try {
-			// On success the result always covers the full 16-bit range. A one-byte read is
-			// sign-extended, and -1 or 0 bytes give null.
-			switch (fill(input, buffer)) {
+			// On success the result always covers the full 16-bit range. A single byte left is
+			// sign-extended, and no bytes left give null.
+			switch (StreamUtils.fill(input, buffer)) {
 			case 2:
 				return (short) ((buffer[0] & 0xFF) |
 					((buffer[1] & 0xFF) << 8));
@@ -337,7 +336,7 @@ public class LittleEndian {
 		byte[] buffer = new byte[2];
 		try {
 			// As in readInts, each chunk is filled across reads before it yields one value.
-			for (int len; (len = fill(input, buffer)) > 0; ) {
+			for (int len; (len = StreamUtils.fill(input, buffer)) > 0; ) {
 				switch (len) {
 				case 2:
 					callback.call((short) ((buffer[0] & 0xFF) |
@@ -577,13 +576,5 @@ public class LittleEndian {
 		final int position) {
 		yuv[position] ^= (byte) (data & 0xFF);
 		yuv[position + 1] ^= (byte) ((data >> 8) & 0xFF);
-	}
-
-	private static int fill(final InputStream input, final byte[] buffer) throws IOException {
-		int n = 0;
-		for (int r; n < buffer.length && (r = input.read(buffer, n, buffer.length - n)) > 0; ) {
-			n += r;
-		}
-		return n;
 	}
 }
