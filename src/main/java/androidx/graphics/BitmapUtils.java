@@ -34,9 +34,7 @@ import androidx.util.Base64Utils;
 import androidx.util.ByteUtils;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 
@@ -550,7 +548,7 @@ public class BitmapUtils {
             return null;
         }
 
-        final byte[] bytes = readBytes(is);
+        final byte[] bytes = ByteUtils.from(is, 8192, null);
         BitmapFactory.Options options = decodeBounds(bytes);
         if (options == null) {
             return null;
@@ -565,22 +563,6 @@ public class BitmapUtils {
         // Cleared so this pass returns pixels instead of only filling outWidth and outHeight.
         options.inJustDecodeBounds = false;
         return BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
-    }
-
-    @Nullable
-    private static byte[] readBytes(@NonNull InputStream is) {
-        final ByteArrayOutputStream out = new ByteArrayOutputStream();
-        final byte[] buffer = new byte[8192];
-        try {
-            int n;
-            while ((n = is.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-        } catch (IOException e) {
-            e.printStackTrace();
-            return null;
-        }
-        return out.toByteArray();
     }
 
     public static void draw(@NonNull final byte[] bytes, @NonNull Action<Canvas> callback) {

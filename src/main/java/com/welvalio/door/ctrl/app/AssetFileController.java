@@ -5,10 +5,8 @@ import android.widget.TextView;
 import androidx.concurrent.TaskRunner;
 import androidx.content.res.AssetUtils;
 import androidx.text.HtmlUtils;
+import androidx.util.ByteUtils;
 import androidx.widget.TextViewUtils;
-
-import java.io.InputStream;
-import java.util.Scanner;
 
 import com.welvalio.door.app.Dimens;
 import com.welvalio.door.ctrl.SubController;
@@ -61,7 +59,7 @@ protected void content() {
                     // The whole asset stream is read into a String; the final argument to open is
                     // null.
                     String html = AssetUtils.open(getAssetFile(), is ->
-                            readAll(is), null);
+                            new String(ByteUtils.from(is, 1024, null)), null);
 
                     // Setting precomputed text lets the text layout work happen on the background
                     // thread too.
@@ -73,10 +71,5 @@ protected void content() {
 }
 
 protected abstract String getAssetFile();
-
-private static String readAll(InputStream is) {
-    Scanner scanner = new Scanner(is, "UTF-8").useDelimiter("\\A");
-    return scanner.hasNext() ? scanner.next() : "";
-}
 
 }
