@@ -221,7 +221,6 @@ public final class HttpUtils {
             } catch (final Exception e) {
                 e.printStackTrace();
 
-                disconnect(conn);
                 return -1;
             } finally {
                 StreamUtils.close(os);
