@@ -204,17 +204,14 @@ public final class WifiUtils {
         WifiManager wifi = ContextUtils.getWifiManager();
         if (wifi == null) throw new AssertionError();
         WifiInfo info = wifi.getConnectionInfo();
-        if (info != null) {
-            // WifiInfo reports the SSID in quotes, so it is compared against the quoted form. If
-            // the device is already on this network, it returns at once without disconnecting.
-            if (info.getSSID().equalsIgnoreCase(SSID)) return true;
-            // The device disconnects from its current network only when a saved configuration
-            // matches. If no configuration matches, the device stays on its current network and the
-            // method returns false.
-            if (getWifiConfigBySSID(SSID) != null) wifi.disconnect();
-        }
+        // WifiInfo reports the SSID in quotes, so it is compared against the quoted form. If the
+        // device is already on this network, it returns at once without disconnecting.
+        if (info != null && info.getSSID().equalsIgnoreCase(SSID)) return true;
         WifiConfiguration config = getWifiConfigBySSID(SSID);
+        // If no configuration matches, the device stays on its current network and the method
+        // returns false. Otherwise it disconnects from its current network first.
         if (config == null) return false;
+        if (info != null) wifi.disconnect();
         // Passing true disables all other saved networks, so the framework is steered to this one.
         // The result of enableNetwork is ignored, and only reconnect decides the return value.
         wifi.enableNetwork(config.networkId, true);
