@@ -3,6 +3,7 @@ package com.bluelinelabs.conductor;
 import androidx.Func2;
 import androidx.util.ArrayUtils;
 import androidx.util.CollectionUtils;
+import androidx.util.IterableUtils;
 import androidx.util.IteratorUtils;
 
 import com.bluelinelabs.conductor.changehandler.FadeChangeHandler;
@@ -485,7 +486,7 @@ public class RouterUtils {
 		if (router.getBackstackSize() == 1) {
 			return false;
 		}
-		if (indexOfFirst(backStack, clz) == router.getBackstackSize() - 1) {
+		if (IterableUtils.indexOf(backStack, rt -> clz.isInstance(rt.controller())) == router.getBackstackSize() - 1) {
 			router.replaceTopController(RouterTransaction.with(controller)
 					.tag(controller.getClass().getSimpleName())
 					.pushChangeHandler(changeHandler)
@@ -504,13 +505,6 @@ public class RouterUtils {
 				.popChangeHandler(changeHandler));
 		router.setBackstack(stack, changeHandler);
 		return true;
-	}
-
-	private static int indexOfFirst(List<RouterTransaction> backStack, Class<? extends Controller> clz) {
-		for (int i = 0; i < backStack.size(); i++) {
-			if (clz.isInstance(backStack.get(i).controller())) return i;
-		}
-		return -1;
 	}
 
 	public static boolean replaceControllersFrom(final Router router, Class<? extends Controller> from, Class<? extends Controller> to, ControllerChangeHandler changeHandler) {
@@ -586,7 +580,7 @@ public class RouterUtils {
 		if (router == null || router.getBackstackSize() <= 1) return false;
 		List<RouterTransaction> backStack = router.getBackstack();
 		// A stack of at least two is guaranteed here, so size - 2 is a valid index.
-		if (indexOfFirst(backStack, clz) == router.getBackstackSize() - 2) {
+		if (IterableUtils.indexOf(backStack, rt -> clz.isInstance(rt.controller())) == router.getBackstackSize() - 2) {
 			router.replaceTopController(RouterTransaction.with(controller)
 					.tag(controller.getClass().getSimpleName())
 					.pushChangeHandler(changeHandler)
