@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.content.res.DrawableMaker;
+import androidx.content.res.ResUtils;
 import androidx.fragment.app.FragmentActivity;
 import androidx.view.ViewUtils;
 import androidx.widget.TextViewUtils;
@@ -212,7 +213,7 @@ public class LoginByPwdController extends AuthController {
                 size(dp(205), dp(45));
 
                 hint(R.string.hint_mobile);
-                textColor(currentView().getResources().getColor(R.color.color_main_blue));
+                textColor(ResUtils.getColor(R.color.color_main_blue));
                 inputType(InputType.TYPE_CLASS_NUMBER);
                 imeOptions(EditorInfo.IME_ACTION_NEXT);
 
@@ -235,7 +236,7 @@ public class LoginByPwdController extends AuthController {
                 size(dp(205), dp(45));
 
                 hint(R.string.hint_password);
-                textColor(currentView().getResources().getColor(R.color.color_main_blue));
+                textColor(ResUtils.getColor(R.color.color_main_blue));
                 inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 imeOptions(EditorInfo.IME_ACTION_DONE);
 

@@ -5,11 +5,10 @@ import android.view.Gravity;
 import android.widget.LinearLayout;
 
 import androidx.content.res.DrawableMaker;
+import androidx.content.res.ResUtils;
 
 import com.welvalio.door.R;
 import com.welvalio.door.ctrl.RejiaController;
-
-import trikita.anvil.Anvil;
 
 import static androidx.content.res.Dimens.dp;
 import static androidx.content.res.Dimens.sp;
@@ -92,7 +91,7 @@ public class RepairFBDtlController extends RejiaController {
                 size(-1, -2);
                 textSize(sp(15));
                 text(dtl);
-                textColor(Anvil.currentView().getResources().getColor(R.color.color_second_gray));
+                textColor(ResUtils.getColor(R.color.color_second_gray));
                 marginTop(dp(13));
                 marginHorizontal(dp(20));
             });
