@@ -440,15 +440,7 @@ public class BleUnlocker {
                     }
                 });
             } catch (InterruptedException e) {
-                reported = true;
                 e.printStackTrace();
-                WeakHandlerUtils.post(() -> {
-                    try {
-                        callback.call(false, "蓝牙开门失败");
-                    } catch (Exception ex) {
-                        ex.printStackTrace();
-                    }
-                });
                 Thread.currentThread().interrupt();
             } catch (Exception e) {
                 e.printStackTrace();
