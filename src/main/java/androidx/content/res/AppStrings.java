@@ -27,7 +27,6 @@ public final class AppStrings
      * Formatted strings are not cached, since the result depends on formatArgs.
      */
     public static String get(@StringRes int resId, Object... formatArgs) {
-        String s = ResUtils.getString(resId, formatArgs);
-        return s;
+        return ResUtils.getString(resId, formatArgs);
     }
 }
