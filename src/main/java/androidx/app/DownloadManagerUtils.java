@@ -12,7 +12,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.content.ContextUtils;
 import androidx.database.CursorIterator;
-import androidx.io.StreamUtils;
 import androidx.util.IteratorUtils;
 
 import java.util.Iterator;
@@ -149,14 +148,9 @@ public class DownloadManagerUtils {
             final DownloadManager downloadManager = ContextUtils.getDownloadManager();
             if (downloadManager == null) throw new AssertionError();
 
-            // The cursor is closed in the finally as soon as the iterator is built, so the
-            // iterator must not depend on reading it later.
+            // The iterator reads the cursor row by row and closes it once its rows run out.
             final Cursor cursor = downloadManager.query(query);
-            try {
-                return new CursorIterator(cursor);
-            } finally {
-                StreamUtils.close(cursor);
-            }
+            return new CursorIterator(cursor);
         } catch (Exception ex) {
             ex.printStackTrace();
             return null;
