@@ -400,14 +400,12 @@ public final class WifiUtils {
      */
     public static String getSecurityMode(final WifiConfiguration conf) {
 
-        // KeyMgmt.NONE covers both WEP and open networks. WEP is reported only when a WEP group
-        // cipher is allowed and CCMP is not, so a configuration with CCMP alongside WEP ciphers
-        // counts as OPEN.
+        // KeyMgmt.NONE covers both WEP and open networks. WEP is reported when a WEP group cipher
+        // is allowed, as configWepPassword sets them alongside TKIP and CCMP.
         if (conf.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.NONE)) {
 
-            if (!conf.allowedGroupCiphers.get(WifiConfiguration.GroupCipher.CCMP) &&
-                    (conf.allowedGroupCiphers.get(WifiConfiguration.GroupCipher.WEP40) ||
-                    conf.allowedGroupCiphers.get(WifiConfiguration.GroupCipher.WEP104)))
+            if (conf.allowedGroupCiphers.get(WifiConfiguration.GroupCipher.WEP40) ||
+                    conf.allowedGroupCiphers.get(WifiConfiguration.GroupCipher.WEP104))
                 return WEP;
 
             return OPEN;
