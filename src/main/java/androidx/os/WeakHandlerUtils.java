@@ -70,11 +70,8 @@ public final class WeakHandlerUtils {
 		return _handler.getLooper();
 	}
 
-	/**
-	 * The result of hasMessages is discarded, so this overload returns nothing.
-	 */
-	public static void hasMessages(final int what) {
-		_handler.hasMessages(what);
+	public static boolean hasMessages(final int what) {
+		return _handler.hasMessages(what);
 	}
 
 	public static boolean hasMessages(final int what, @Nullable final Object object) {
