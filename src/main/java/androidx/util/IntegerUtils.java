@@ -8,10 +8,9 @@ import java.util.List;
 public final class IntegerUtils {
 
     public static int makeInteger(int high, int low) {
-        // Only the low 8 bits of each argument are kept. For example (0x1AB, 0x2CD) gives
-        // 0xAB00CD.
-        high = (0xFF & high) << 16;
-        low = 0xFF & low;
+        // The low 16 bits of each argument are kept. For example (0x1AB, 0x2CD) gives 0x1AB02CD.
+        high = (0xFFFF & high) << 16;
+        low = 0xFFFF & low;
         return high | low;
     }
 
