@@ -929,8 +929,8 @@ public final class StringUtils {
      * @return 字符串填充后结果
      */
     public static CharSequence insert(final CharSequence src, final int offsetChar, final char padding) {
-        // An offset equal to the length is rejected, so this overload never appends at the end.
-        if (TextUtils.isEmpty(src) || offsetChar >= src.length()) {
+        // An offset equal to the length appends at the end.
+        if (TextUtils.isEmpty(src) || offsetChar > src.length()) {
             return src;
         }
         StringBuilder builder;
@@ -966,7 +966,7 @@ public final class StringUtils {
      * @return 字符串填充后结果
      */
     public static CharSequence insert(final CharSequence src, final int offsetChar, final char padding, final int times) {
-        if (TextUtils.isEmpty(src) || offsetChar >= src.length() || times <= 0) {
+        if (TextUtils.isEmpty(src) || offsetChar > src.length() || times <= 0) {
             return src;
         }
         StringBuilder builder;
@@ -1004,7 +1004,7 @@ public final class StringUtils {
      * @return 字符串填充后结果
      */
     public static CharSequence insert(final CharSequence src, final int offsetChar, final CharSequence padding) {
-        if (TextUtils.isEmpty(src) || offsetChar >= src.length() || TextUtils.isEmpty(padding)) {
+        if (TextUtils.isEmpty(src) || offsetChar > src.length() || TextUtils.isEmpty(padding)) {
             return src;
         }
         StringBuilder builder;
@@ -1128,9 +1128,8 @@ public final class StringUtils {
      * @return 起始寻找结果下标
      */
     public static int lastIndexOf(final CharSequence src, final char searchChar) {
-        // With startPos 0, only index 0 is checked, so this finds searchChar only when it is the
-        // first char.
-        return lastIndexOf(src, searchChar, 0);
+        // A startPos past the end searches the whole text.
+        return lastIndexOf(src, searchChar, Integer.MAX_VALUE);
     }
 
     /**
@@ -1243,13 +1242,14 @@ public final class StringUtils {
      * @return 最长的回文字符串
      */
     public static CharSequence longestPalindrome(final CharSequence src) {
-        // Insert '#' before every character of src
+        // Insert '#' before every character of src, and '#' after the last one, between the
+        // sentinels '^' and '$' that stop the expansion at both ends
         if (src == null || src.length() <= 1) {
             return src;
         }
-        CharSequence t = insert(src, '#', false);
+        CharSequence t = "^" + insert(src.toString(), '#', false) + "#$";
 
-        int n = src.length() * 2 + 1;
+        int n = t.length();
         int[] P = new int[n];
         int C = 0, R = 0;
         // Manacher-style scan. C and R are the center and right edge of the palindrome that
@@ -1284,7 +1284,7 @@ public final class StringUtils {
             }
         }
 
-        return t.subSequence((centerIndex - 1 - maxLen) / 2, maxLen);
+        return src.subSequence((centerIndex - 1 - maxLen) / 2, (centerIndex - 1 - maxLen) / 2 + maxLen);
     }
 
     /**
@@ -2289,15 +2289,13 @@ public final class StringUtils {
         StringBuilder builder = toStringBuilder(src);
         int offset = src.length() - suffix.length();
         // The suffix is only removed when every char matches. On a mismatch the original src is
-        // returned. A StringBuilder src may already have lost the trailing chars checked before
-        // the mismatch.
+        // returned unchanged.
         for (int i = src.length() - 1; i >= offset; i--) {
             if (src.charAt(i) != suffix.charAt(i - offset)) {
                 return src;
             }
-            builder.deleteCharAt(i);
         }
-        return builder;
+        return builder.delete(offset, builder.length());
     }
 
     /**
@@ -2312,14 +2310,13 @@ public final class StringUtils {
             return src;
         }
         StringBuilder builder = toStringBuilder(src);
-        // Deletes back to front, so the lower indexes of the prefix stay valid during the check.
+        // The prefix is only removed when every char matches, as in trimEnd.
         for (int i = prefix.length() - 1; i >= 0; i--) {
             if (src.charAt(i) != prefix.charAt(i)) {
                 return src;
             }
-            builder.deleteCharAt(i);
         }
-        return builder;
+        return builder.delete(0, prefix.length());
     }
 
     /**
