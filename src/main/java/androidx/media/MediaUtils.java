@@ -16,10 +16,14 @@ public final class MediaUtils
     public static String extractMetadata(final String path, final int keyCode)
     {
         final MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-        // The retriever is never released, and setDataSource throws if the path cannot be opened.
-        mmr.setDataSource(path);
+        // setDataSource throws if the path cannot be opened; the retriever is released either way.
+        try {
+            mmr.setDataSource(path);
 
-        return mmr.extractMetadata(keyCode);
+            return mmr.extractMetadata(keyCode);
+        } finally {
+            release(mmr);
+        }
     }
 
     public static Bitmap getVideoThumbnail(final String path)
@@ -36,12 +40,23 @@ public final class MediaUtils
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1)
         {
             final MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-            mmr.setDataSource(path);
+            try {
+                mmr.setDataSource(path);
 
-            // A null path or unreadable file makes setDataSource throw rather than return null.
-            return mmr.getFrameAtTime(timeUs);
+                // A null path or unreadable file makes setDataSource throw rather than return null.
+                return mmr.getFrameAtTime(timeUs);
+            } finally {
+                release(mmr);
+            }
         }
 
         return null;
+    }
+
+    private static void release(final MediaMetadataRetriever mmr)
+    {
+        try {
+            mmr.release();
+        } catch (Exception ignored) { }
     }
 }
