@@ -11,6 +11,12 @@ import trikita.anvil.AnvilUtils;
 public abstract class MaskableActivity
         extends AbsActivity {
 
+    /**
+     * The containers' ids, the same in every instance, above the ids View.generateViewId hands out
+     * and below the app's resource ids.
+     */
+    private static final int CONTENT_ID = 0x7e000001, MASTER_ID = 0x7e000002, MASK_ID = 0x7e000003;
+
     private ViewGroup contentView;
     private ViewGroup maskView;
     private ViewGroup masterView;
@@ -54,16 +60,16 @@ public abstract class MaskableActivity
     @Override
     protected void onCreateView(final Bundle savedInstanceState) {
         contentView = new FrameLayout(this);
-        // Each container gets a distinct id, taken from its identity hash, so both routers can
-        // tell their containers apart when saving and restoring state.
-        contentView.setId(System.identityHashCode(contentView));
+        // Each container gets a distinct fixed id, so both routers can tell their containers apart
+        // and a recreated activity finds the state saved under them.
+        contentView.setId(CONTENT_ID);
 
         masterView = new FrameLayout(this);
-        masterView.setId(System.identityHashCode(masterView));
+        masterView.setId(MASTER_ID);
         contentView.addView(masterView, new FrameLayout.LayoutParams(-1, -1));
 
         maskView = new FrameLayout(this);
-        maskView.setId(System.identityHashCode(maskView));
+        maskView.setId(MASK_ID);
         // Added after masterView so the mask draws above the master content.
         contentView.addView(maskView, new FrameLayout.LayoutParams(-1, -1));
 

@@ -3,6 +3,7 @@ package com.welvalio.door.act;
 import com.welvalio.door.ctrl.app.AgreementController;
 import com.welvalio.door.ctrl.app.GuideController;
 import com.welvalio.door.ctrl.app.GuidePermissionController;
+import com.welvalio.door.ctrl.auth.LoginController;
 import com.welvalio.door.ctrl.auth.WelcomeController;
 import com.welvalio.door.standin.CommunityServer;
 
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -64,5 +66,25 @@ public class MainActivityTest {
         assertTrue(Host.allowRequestedPermissions(activity));
         Host.settle();
         assertEquals(WelcomeController.class, Host.page(activity).getClass());
+    }
+
+    @Test
+    public void aRecreatedActivityKeepsItsPages() {
+        final ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        Host.settle();
+        tap(app.get(), "跳过");
+        tap(app.get(), "查看并同意");
+        tap(app.get(), "我同意");
+        tap(app.get(), "我同意");
+        assertTrue(Host.allowRequestedPermissions(app.get()));
+        Host.settle();
+        tap(app.get(), "登录");
+        assertEquals(LoginController.class, Host.page(app.get()).getClass());
+
+        // a rotation: the login stays over the welcome page
+        app.recreate();
+        Host.settle();
+        assertEquals(LoginController.class, Host.page(app.get()).getClass());
+        app.pause().stop().destroy();
     }
 }
