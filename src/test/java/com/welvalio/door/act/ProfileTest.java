@@ -184,7 +184,8 @@ public class ProfileTest {
         final ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(objects.values().iterator().next()));
         for (ZipEntry entry = zip.getNextEntry(); ; entry = zip.getNextEntry()) {
             if (entry.getName().endsWith("info.txt")) {
-                assertEquals("2幢大门开门很慢", new String(zip.readAllBytes(), StandardCharsets.UTF_8));
+                // the chosen type (门禁机损坏 is the second) above the description
+                assertEquals("1\n2幢大门开门很慢", new String(zip.readAllBytes(), StandardCharsets.UTF_8));
                 break;
             }
         }

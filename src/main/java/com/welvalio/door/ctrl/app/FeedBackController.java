@@ -458,9 +458,9 @@ public class FeedBackController extends SubController {
             return;
         }
         File info = new File(tempFolder, "info.txt");
-        // The trimmed description becomes info.txt inside the temp folder, which is zipped as a
-        // whole below.
-        if (!FileUtils.writeAllText(info, false, txt, StringUtils.UTF_8)) {
+        // The chosen type's index on the first line and the trimmed description below it become
+        // info.txt inside the temp folder, which is zipped as a whole below.
+        if (!FileUtils.writeAllText(info, false, StringUtils.format("%d\n%s", type, txt), StringUtils.UTF_8)) {
             AppHelper.warnToast("提交失败");
             return;
         }
