@@ -16,6 +16,7 @@ import androidx.app.AppLog;
 import androidx.content.ContextUtils;
 import androidx.content.pm.PackageUtils;
 import androidx.content.res.ResUtils;
+import androidx.fragment.app.Fragment;
 import androidx.media.AudioUtils;
 import androidx.net.UriUtils;
 import androidx.os.BundleUtils;
@@ -351,6 +352,14 @@ public class MainActivity extends MaskableActivity {
         AppHelper.setFirstUseNewPush();
         AppHelper.setIsUseNewStruct();
         AppHelper.setIsUseNewComm();
+
+        // A new-version dialog that the fragment manager recreated gets its update action back.
+        final Fragment shown = getSupportFragmentManager().findFragmentByTag(TAG);
+        if (shown instanceof NewVersionDialog)
+            ((NewVersionDialog) shown).setOnUpdateClickListener(v -> {
+                Checker.apply(v, true);
+                ((NewVersionDialog) shown).dismiss();
+            });
 
         // The mask router is given its root before any dialog below is pushed onto it.
         RouterUtils.setRootController(getMaskRouter(), new ToastController());

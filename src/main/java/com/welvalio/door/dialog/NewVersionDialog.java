@@ -27,8 +27,8 @@ import com.welvalio.door.R;
 import java.util.Locale;
 
 /**
- * setCheckResponse must be called before the dialog is shown; onViewCreated uses mCheckResponse
- * without a null check.
+ * setCheckResponse must be called before the dialog is shown; it keeps the response in the
+ * arguments too, so a dialog that the fragment manager recreates shows the same update.
  */
 public class NewVersionDialog extends DialogFragment {
 
@@ -85,6 +85,7 @@ public class NewVersionDialog extends DialogFragment {
         TextView tv_alert_late = view.findViewById(R.id.tv_alert_late);
         TextView btn_update = view.findViewById(R.id.btn_update);
 
+        mCheckResponse = requireArguments().getParcelable("checkResponse");
         //设置显示信息
         SpannableString versionSpanStr = new SpannableString("新版本 " + mCheckResponse.getVersionName());
         versionSpanStr.setSpan(new StyleSpan(Typeface.BOLD), 0, 2, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
@@ -117,6 +118,9 @@ public class NewVersionDialog extends DialogFragment {
 
     public void setCheckResponse(CheckResponse checkResponse) {
         mCheckResponse = checkResponse;
+        final Bundle arguments = new Bundle();
+        arguments.putParcelable("checkResponse", checkResponse);
+        setArguments(arguments);
     }
 
     public void setOnUpdateClickListener(OnUpdateClickListener l) {

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -92,6 +93,23 @@ public class UpdateTest {
         Host.settle();
         assertNull(dialog(activity));
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void theUpdateOfferOutlivesARecreatedActivity() {
+        server.release(215, 214, "2.1.5");
+        final ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        Host.settle();
+        app.recreate();
+        Host.settle();
+        final View dialog = dialog(app.get());
+        assertTrue(((TextView) dialog.findViewById(com.welvalio.door.R.id.tv_version)).getText().toString().contains("2.1.5"));
+
+        // the download asks for storage first
+        dialog.findViewById(com.welvalio.door.R.id.btn_update).performClick();
+        Host.settle();
+        assertNotNull(shadowOf(app.get()).getLastRequestedPermission());
+        app.pause().stop().destroy();
     }
 
     @Test
