@@ -1,9 +1,11 @@
 package com.welvalio.door.act;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.hardware.Camera;
+import android.location.LocationManager;
 import android.media.CamcorderProfile;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +22,7 @@ import com.welvalio.door.ctrl.enroll.imaging.ImageProcessor;
 import com.welvalio.door.ctrl.auth.WelcomeController;
 import com.welvalio.door.ctrl.register.ApplyController;
 import com.welvalio.door.ctrl.register.ApplysController;
+import com.welvalio.door.ctrl.register.CommunitiesController;
 import com.welvalio.door.ctrl.register.LicenseController;
 import com.welvalio.door.ctrl.register.Step1Controller;
 import com.welvalio.door.ctrl.register.Step2Controller;
@@ -38,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Constructor;
@@ -47,6 +51,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Registering a room from the login entry (community near the device, room, role, the applicant,
@@ -106,6 +111,23 @@ public class RegisterTest {
         assertEquals(ID_NO, applications.get(0).getString("certNo"));
         assertEquals("1栋1单元101", applications.get(0).getString("fullNodeName"));
         assertEquals(RegisterEndpoints.REVIEWING, applications.get(0).getIntValue("state"));
+    }
+
+    @Test
+    public void leavingTheCommunitiesBeforeAFixStopsLocating() throws Exception {
+        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Host.settle();
+        for (final String text : new String[]{"跳过", "查看并同意", "我同意", "我同意", "自主申请", "同意获取您的位置信息", "下一步", "请选择小区"}) Host.step(activity, text);
+        assertEquals(CommunitiesController.class, Host.page(activity).getClass());
+        final ShadowLocationManager location = shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE));
+
+        activity.onBackPressed();
+        // the location client lets go on a thread of its own
+        for (int i = 0; i < 20 && !location.getLocationUpdateListeners().isEmpty(); i++) {
+            Host.settle();
+            Thread.sleep(100);
+        }
+        assertTrue(location.getLocationUpdateListeners().isEmpty());
     }
 
     @Test

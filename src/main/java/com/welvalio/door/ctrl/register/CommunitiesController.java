@@ -180,6 +180,13 @@ public class CommunitiesController extends RegisterController {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        // The client started in the constructor stops and lets its listener go with the screen.
+        mClient.onDestroy();
+        super.onDestroy();
+    }
+
     private void refresh(final RefreshLayout srl) {
         // The listener is replaced on each refresh so that the fix goes to the current refresh
         // layout. Stopping before starting forces a new one-shot request.
