@@ -232,10 +232,7 @@ public class MainActivity extends MaskableActivity {
                     if (getSupportFragmentManager() != null) {
                         final NewVersionDialog dialog = new NewVersionDialog();
                         dialog.setCheckResponse(response);
-                        dialog.setOnUpdateClickListener(v -> {
-                            Checker.apply(response, true);
-                            dialog.dismiss();
-                        });
+                        setUpdateAction(dialog);
                         dialog.show(getSupportFragmentManager(), TAG);
                     }
                     return true;
@@ -327,6 +324,16 @@ public class MainActivity extends MaskableActivity {
         return AppHelper.getHomeController();
     }
 
+    /**
+     * The update button applies the dialog's update and closes it.
+     */
+    private static void setUpdateAction(final NewVersionDialog dialog) {
+        dialog.setOnUpdateClickListener(response -> {
+            Checker.apply(response, true);
+            dialog.dismiss();
+        });
+    }
+
     @Override
     protected void onAfterCreate(Bundle savedInstanceState) {
 
@@ -356,10 +363,7 @@ public class MainActivity extends MaskableActivity {
         // A new-version dialog that the fragment manager recreated gets its update action back.
         final Fragment shown = getSupportFragmentManager().findFragmentByTag(TAG);
         if (shown instanceof NewVersionDialog)
-            ((NewVersionDialog) shown).setOnUpdateClickListener(v -> {
-                Checker.apply(v, true);
-                ((NewVersionDialog) shown).dismiss();
-            });
+            setUpdateAction((NewVersionDialog) shown);
 
         // The mask router is given its root before any dialog below is pushed onto it.
         RouterUtils.setRootController(getMaskRouter(), new ToastController());

@@ -28,7 +28,8 @@ import java.util.Locale;
 
 /**
  * setCheckResponse must be called before the dialog is shown; it keeps the response in the
- * arguments too, so a dialog that the fragment manager recreates shows the same update.
+ * arguments, which onViewCreated reads, so a dialog that the fragment manager recreates shows the
+ * same update.
  */
 public class NewVersionDialog extends DialogFragment {
 
@@ -117,7 +118,6 @@ public class NewVersionDialog extends DialogFragment {
     }
 
     public void setCheckResponse(CheckResponse checkResponse) {
-        mCheckResponse = checkResponse;
         final Bundle arguments = new Bundle();
         arguments.putParcelable("checkResponse", checkResponse);
         setArguments(arguments);
