@@ -115,10 +115,7 @@ public class RegisterTest {
 
     @Test
     public void leavingTheCommunitiesBeforeAFixStopsLocating() throws Exception {
-        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Host.settle();
-        for (final String text : new String[]{"跳过", "查看并同意", "我同意", "我同意", "自主申请", "同意获取您的位置信息", "下一步", "请选择小区"}) Host.step(activity, text);
-        assertEquals(CommunitiesController.class, Host.page(activity).getClass());
+        final MainActivity activity = toCommunities();
         final ShadowLocationManager location = shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE));
 
         activity.onBackPressed();
@@ -304,16 +301,7 @@ public class RegisterTest {
      * room picked near the device.
      */
     private static MainActivity toStep1() {
-        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Host.settle();
-        for (final String text : new String[]{"跳过", "查看并同意", "我同意", "我同意"}) Host.step(activity, text);
-        assertEquals(WelcomeController.class, Host.page(activity).getClass());
-        Host.step(activity, "自主申请");
-        Host.step(activity, "同意获取您的位置信息");
-        Host.step(activity, "下一步");
-        assertEquals(Step1Controller.class, Host.page(activity).getClass());
-
-        Host.step(activity, "请选择小区");
+        final MainActivity activity = toCommunities();
         locate(activity, 116.401, 39.901);
         // a fix the location service takes as stale on a busy machine finds nothing: the user locates again
         for (int i = 0; i < 2 && Host.texts(activity).contains("您附近暂无小区"); i++) {
@@ -327,6 +315,25 @@ public class RegisterTest {
         for (final String node : new String[]{"1栋", "1单元", "101"}) Host.step(activity, node);
         assertEquals(Step1Controller.class, Host.page(activity).getClass());
         assertTrue(Host.texts(activity).contains("1栋/1单元/101"));
+        return activity;
+    }
+
+    /**
+     * The first run, then the login entry's own application and its terms, to the list of the
+     * communities near the device.
+     */
+    private static MainActivity toCommunities() {
+        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Host.settle();
+        for (final String text : new String[]{"跳过", "查看并同意", "我同意", "我同意"}) Host.step(activity, text);
+        assertEquals(WelcomeController.class, Host.page(activity).getClass());
+        Host.step(activity, "自主申请");
+        Host.step(activity, "同意获取您的位置信息");
+        Host.step(activity, "下一步");
+        assertEquals(Step1Controller.class, Host.page(activity).getClass());
+
+        Host.step(activity, "请选择小区");
+        assertEquals(CommunitiesController.class, Host.page(activity).getClass());
         return activity;
     }
 
